@@ -1,0 +1,5 @@
+package com.fendevel.diary;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

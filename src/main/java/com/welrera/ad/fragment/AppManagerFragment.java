@@ -1,0 +1,9 @@
+package com.welrera.ad.fragment;
+
+public class AppManagerFragment extends MoreAdListFragment {
+
+    @Override
+	protected void initTitle() {
+	}
+
+}

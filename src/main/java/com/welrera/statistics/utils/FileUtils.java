@@ -1,0 +1,7 @@
+package com.welrera.statistics.utils;
+
+/**
+ * Has no fields or methods, and nothing here is called.
+ */
+public class FileUtils {
+}
