@@ -25,6 +25,7 @@ import android.view.View.OnFocusChangeListener;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -179,16 +180,16 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 		
 		eFontSize = (EFontSize) findViewById(R.id.eFontSize1);
 
-		eFontSize.setInputContent(inputContent, eetTitle, eetContent);
+		eFontSize.setInputContent(inputContent, new EditText[] { eetTitle, eetContent });
 
 		eFontColor = (EFontColor) findViewById(R.id.eFontColor1);
-		eFontColor.setInputContent(inputContent, eetTitle, eetContent);
+		eFontColor.setInputContent(inputContent, new EditText[] { eetTitle, eetContent });
 		
 		eInsertImage = (EInsertImage) findViewById(R.id.eInsertImage);
-		eInsertImage.setInputContent(inputContent, eetTitle, eetContent);
+		eInsertImage.setInputContent(inputContent, new EditText[] { eetTitle, eetContent });
 		
 		ePhotoBtn = (EPhotoBtn) findViewById(R.id.eOtherBut);
-		ePhotoBtn.setInputContent(inputContent,rootLl, eetTitle, eetContent);
+		ePhotoBtn.setInputContent(inputContent,rootLl, new EditText[] { eetTitle, eetContent });
 		ePhotoBtn.getPhotoIv().setOnClickListener(photoOnClickListener);
 		ePhotoBtn.getPhotoTakeIv().setOnClickListener(photoTakeOnClickListener);
 		

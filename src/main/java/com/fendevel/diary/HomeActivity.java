@@ -121,11 +121,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	        }
         }
         
-        // 默认第一项展开
-        qExpandableListView.expandGroup(0);
-        qExpandableListAdapter.setGroupClickStatus(0, 1);
-        qExpandableListAdapter.notifyDataSetChanged();
-
         // noteBooks holds only the search results. Selection, the select-all count and the ids
         // passed to the viewer all work against this filtered list, not noteBooksAll.
         noteBooks = getNoteBookManager().findNoteBooksLikeKey(noteBooksAll, searchKey);
@@ -153,6 +148,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         	}
     		subList.add(nt);
         }
+        // 默认第一项展开
+        qExpandableListView.expandGroup(0);
+        qExpandableListAdapter.setGroupClickStatus(0, 1);
+        qExpandableListAdapter.notifyDataSetChanged();
 	}
 	
 	private void refreshTitle() {

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void register() throws SQLException {
-		User user = findUser();
+		User user = getLoginUser() != null ? getLoginUser() : findUser();
 		if (user == null) {
 			user = new User();
 			user.setRegisterTime(new Date());
@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		user.setQuestion(questionEt.getText().toString());
 		user.setAnswer(answerEt.getText().toString());
 		user.setRememberPwd(false);
-		saveUser(user);
+		if (getLoginUser() != null) modifyLoginUser(user); else saveUser(user);
 	}
 
 }

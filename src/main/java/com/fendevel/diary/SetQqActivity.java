@@ -38,11 +38,11 @@ public class SetQqActivity extends BaseActivity implements View.OnClickListener 
 
 	private void save() throws SQLException {
 		// 保存详细信息
-		User user = findUser();
+		User user = getLoginUser() != null ? getLoginUser() : findUser();
 		if (user != null) {
 			user.setQq(qqEt.getText().toString());
 			user.setQqPwd(qqPwdEt.getText().toString());
-			saveUser(user);
+			if (getLoginUser() != null) modifyLoginUser(user); else saveUser(user);
 		}
 	}
 

@@ -150,6 +150,7 @@ public class NoteBook extends BaseEntity {
 	public void setContent(String content) {
 		try {
 			this.content = EnDecodeUtils.enCrypto(content, NoteBook.class.getName());
+			contentDecode = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -178,6 +179,7 @@ public class NoteBook extends BaseEntity {
 	public void setTitle(String title) {
 		try {
 			this.title = EnDecodeUtils.enCrypto(title, NoteBook.class.getName());
+			titleDecode = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,7 +253,7 @@ public class NoteBook extends BaseEntity {
 			i++;
 		}
 		FileUtils.copyFile(this.toString(context), "UTF-8", file);
-		return null;
+		return file;
 	}
 	
 	static class MyFilenameFilter implements FilenameFilter{

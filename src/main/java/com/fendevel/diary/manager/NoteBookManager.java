@@ -37,7 +37,7 @@ public class NoteBookManager extends BaseManager {
 		if (app.getLoginUser() == null) {
 		}
 		try {
-			app.getLoginUser().isAutoBackUp();
+			if (app.getLoginUser().isAutoBackUp()) buckUpDataBase(BUCKUP.AUTO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,6 @@ public class NoteBookManager extends BaseManager {
 					"4", datetimeFormat,
 					getContext().getString(buckup.equals(BUCKUP.USER) ? R.string.user_backup : R.string.auto_backup));
 			target = new File(destinationPath + fileName);
-			FileUtils.copyFile(source, target);
 			// 删除今天的自动备份文件
 			String today = datetimeFormat.substring(0, 8);
 			File dir = new File(destinationPath);
@@ -72,6 +71,7 @@ public class NoteBookManager extends BaseManager {
 			for (File file : files) {
 				file.delete();
 			}
+			FileUtils.copyFile(source, target);
 			return target;
 		} catch (Exception e) {
 			e.printStackTrace();

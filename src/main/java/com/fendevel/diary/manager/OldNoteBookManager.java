@@ -225,7 +225,7 @@ public class OldNoteBookManager extends BaseManager {
 				}
 				// With 3 records, progress reports 33, 66, 100; with none the loop never divides.
 				percent = (i + 1) * 100 / records;
-				outerPublishProgress.call(percent);
+				outerPublishProgress.call(new Integer[] { percent });
 				processed++;
 			}
 			if (isDeleteOldFile) {

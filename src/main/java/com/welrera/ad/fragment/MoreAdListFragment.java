@@ -311,6 +311,7 @@ public class MoreAdListFragment extends BaseFragment {
 				if (AppUtils.isInstalled(mContext, getItem(i).getPName())) {
 					try {
 						downloadManager.removeDownload(getItem(i));
+						i--;
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
@@ -627,6 +628,16 @@ public class MoreAdListFragment extends BaseFragment {
 
 		@Override
 		protected void onPreExecute() {
+			map = new HashMap<Integer, DownloadInfo>();
+			List<DownloadInfo> cacheList = downloadManager
+					.getDownloadInfoList();
+			for (Iterator<DownloadInfo> dIterator = cacheList.iterator(); dIterator
+					.hasNext();) {
+				DownloadInfo dInfo = dIterator.next();
+				map.put(dInfo.getAppId(), dInfo);
+			}
+			downloadManager.removeAll();
+			mAdapter.notifyDataSetChanged();
 			if (NetUtils.isConnected(mContext)) {
 				view.findViewById(R.id.more_loading).setVisibility(View.VISIBLE);
 			} else {
@@ -638,15 +649,6 @@ public class MoreAdListFragment extends BaseFragment {
 
 		@Override
 		protected List<AppInfo> doInBackground(Void... params) {
-			map = new HashMap<Integer, DownloadInfo>();
-			List<DownloadInfo> cacheList = downloadManager
-					.getDownloadInfoList();
-			for (Iterator<DownloadInfo> dIterator = cacheList.iterator(); dIterator
-					.hasNext();) {
-				DownloadInfo dInfo = dIterator.next();
-				map.put(dInfo.getAppId(), dInfo);
-			}
-			downloadManager.removeAll();
 			GetMoreAppListReq req = new GetMoreAppListReq(mContext);
 
 			req.setDebug(true);
@@ -666,7 +668,6 @@ public class MoreAdListFragment extends BaseFragment {
 					AppInfo info = iterator.next();
 					publishProgress(info);
 				}
-				downloadManager.sort();
 			}
 			return lists;
 		}
@@ -690,6 +691,7 @@ public class MoreAdListFragment extends BaseFragment {
 			} else {
 				view.findViewById(R.id.more_empty_hint).setVisibility(View.GONE);
 				view.findViewById(R.id.more_loading).setVisibility(View.GONE);
+				mAdapter.sort();
 				sp.putUpdateInterval("update_interval",
 						System.currentTimeMillis());
 			}

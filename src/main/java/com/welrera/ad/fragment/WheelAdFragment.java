@@ -242,6 +242,7 @@ public class WheelAdFragment extends BaseFragment implements View.OnTouchListene
 		
 		mPager.setOnPageChangeListener(mWheelOnPageChangeListener);
 		mPager.setOnTouchListener(this);
+		mHandler.sendEmptyMessageDelayed(AUTO_WHEEL, delayMillis); // the tick set in onResume may have passed
 		
 	}
 

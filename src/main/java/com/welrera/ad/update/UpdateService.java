@@ -1,5 +1,6 @@
 package com.welrera.ad.update;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,7 +37,7 @@ public class UpdateService extends Service {
 	private String apkUrl, resMd5, title, filePath;
 	private int type = 2; // 1：强制更新 2：非强制更新
 	private NotificationManager mNotifyManager;
-	private NotificationCompat.Builder mBuilder;
+	private Notification.Builder mBuilder;
 	private int NOTIFICATION_ID = 1314;
 	private static final String DOWNLOADING_NOW = "正在下载升级包....";
 	private static final String DOWNLOADED_DONE = "正在升级....";
@@ -139,7 +139,7 @@ public class UpdateService extends Service {
 			mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		if (mBuilder == null) {
-			mBuilder = new NotificationCompat.Builder(this);
+			mBuilder = new Notification.Builder(this);
 			Intent intent = new Intent(this, AdListActivity.class);
 			PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent,
 					0);

@@ -90,7 +90,7 @@ public class NotifyUtils {
         mBuilder.setContentIntent(pIntent);
         mBuilder.setContent(mRemoteViews);
         mBuilder.setWhen(1);
-        manager.notify(notifyId, mBuilder.build());
+        manager.notify(notifyId, mBuilder.getNotification());
     }
     /**
      * Also fetches the manager lazily, so cancelling works even if show was never called.

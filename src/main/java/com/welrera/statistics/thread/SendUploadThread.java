@@ -53,7 +53,7 @@ public class SendUploadThread extends Thread {
 			// printed and the thread ends without retrying.
 			List<UserAppOperateInfo> l = db.findAll(UserAppOperateInfo.class);
 			NormalResp resp = req.request(l);
-			if (resp.isSuccess()) {
+			if (resp != null && resp.isSuccess()) {
 				// deleteAll clears the whole table, including rows inserted after findAll ran.
 				// Those rows were never sent.
 				db.deleteAll(UserAppOperateInfo.class);

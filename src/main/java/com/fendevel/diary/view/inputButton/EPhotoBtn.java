@@ -62,6 +62,9 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
         photoTakeIv = (ImageView) photoInsert.findViewById(R.id.photo_take_iv);
         videoIv = (ImageView) photoInsert.findViewById(R.id.video_iv);
         videoTakeIv = (ImageView) photoInsert.findViewById(R.id.video_take_iv);
+        txtIv = (ImageView) photoInsert.findViewById(R.id.txt_iv);
+        audioIv = (ImageView) photoInsert.findViewById(R.id.audio_iv);
+        audioTakeIv = (ImageView) photoInsert.findViewById(R.id.audio_take_iv);
 
         photoBackIv = (ImageView) photoSelect.findViewById(R.id.photo_iv);
         photoTakeBackIv = (ImageView) photoSelect.findViewById(R.id.photo_take_iv);

@@ -16,7 +16,7 @@ import com.fendevel.diary.utils.ContextUtils;
 
 import java.sql.SQLException;
 
-public class AppThemeBtn extends TextView implements OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class AppThemeBtn extends TextView implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     public AppThemeBtn(Context context) {
         super(context);

@@ -13,7 +13,7 @@ import com.fendevel.diary.utils.ContextUtils;
  * Button that opens a popup with share, export and delete actions. Callers attach the actions'
  * listeners through the getters.
  */
-public class DiaryMoreBtn extends Button implements OnClickListener {
+public class DiaryMoreBtn extends Button implements View.OnClickListener {
 
     private ArrowPopupWindow popupWindow;
 

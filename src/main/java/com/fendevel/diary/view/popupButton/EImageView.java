@@ -20,7 +20,7 @@ import com.fendevel.diary.view.EEditable;
  * Frame whose background shows the chosen image. Tapping it opens a grid popup, and picking an
  * item sets imgName, imgResId and the background.
  */
-public class EImageView extends FrameLayout implements OnClickListener, EEditable {
+public class EImageView extends FrameLayout implements View.OnClickListener, EEditable {
 
     public EImageView(Context context) {
         super(context);

@@ -42,6 +42,7 @@ public class UploadOperateThread extends Thread {
 		try {
 			List<UserAppOperateInfo> l = db.findAll(UserAppOperateInfo.class);
 			NormalResp resp = req.request(l);
+			if (resp == null) return; // nothing queued, or no reply
 			L.e(TAG , resp.isSuccess() + "");
 			if (resp.isSuccess()) {
 				db.deleteAll(UserAppOperateInfo.class);

@@ -10,6 +10,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 
 import com.welrera.ad.bean.TerminalInfo;
+import com.welrera.statistics.net.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.UUID;
 
@@ -35,6 +36,16 @@ public class HTTPConnection {
             mConnection = new HTTPConnection();
         }
         return mConnection;
+    }
+
+    /**
+     * The system property slh.server (scheme://host:port), when set, replaces the address's own
+     * scheme, host and port; the path stays.
+     */
+    private static URL serverUrl(String address) throws MalformedURLException {
+        URL url = new URL(address);
+        String server = System.getProperty("slh.server");
+        return server == null ? url : new URL(server + url.getFile());
     }
 
     private SLHCom_Message getMessage(Object msg) throws Exception {
@@ -69,7 +80,7 @@ public class HTTPConnection {
             if (sendBuff == null) {
                 return null;
             }
-            URL postUrl = new URL("http://192.168.1.198:6910");
+            URL postUrl = serverUrl("http://192.168.1.198:6910");
             conn = (HttpURLConnection) postUrl.openConnection();
             conn.setRequestMethod("POST"); // 以POST方式提交表单，默认get方式
             conn.setConnectTimeout(25000);
@@ -145,7 +156,7 @@ public class HTTPConnection {
                 if (sendBuff == null) {
                     return null;
                 }
-                URL postUrl = new URL(netAddress);
+                URL postUrl = serverUrl(netAddress);
                 conn = (HttpURLConnection) postUrl.openConnection();
                 conn.setRequestMethod("POST"); // 以POST方式提交表单，默认get方式
                 conn.setConnectTimeout(25000);

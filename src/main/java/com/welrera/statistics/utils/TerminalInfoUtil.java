@@ -9,6 +9,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 
 import com.welrera.statistics.model.TerminalInfo1;
+import com.welrera.statistics.net.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -23,23 +24,23 @@ import org.apache.http.conn.util.InetAddressUtils;
  * Singleton that gathers device, network and app details into one TerminalInfo1 that is reused and
  * refilled on every call.
  */
-public class TerminalInfoUtil1 {
+public class TerminalInfoUtil {
 
-    private static TerminalInfoUtil1 instance;
+    private static TerminalInfoUtil instance;
     private Context context;
     private TerminalInfo1 tInfo;
 
     /**
      * Only the first caller's context is kept; the context passed to later calls is ignored.
      */
-    public static TerminalInfoUtil1 getInstance(Context context) {
+    public static TerminalInfoUtil getInstance(Context context) {
         if (instance == null) {
-            instance = new TerminalInfoUtil1(context);
+            instance = new TerminalInfoUtil(context);
         }
         return instance;
     }
 
-    private TerminalInfoUtil1(Context context) {
+    private TerminalInfoUtil(Context context) {
         this.context = context;
         this.tInfo = new TerminalInfo1();
     }

@@ -1,0 +1,4 @@
+package com.welrera.ad.http.response;
+
+public class GetIpResp extends NormalResp {
+}
