@@ -41,12 +41,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (null != user && user.isRememberPwd()) {
 				String pwd = user.getPwd();
 				pwdEt.setText(pwd);
-				if (user.isShowPwdHint()) {
-					if (TextUtils.isEmpty(user.getPwdHint()))
-						return;
-					String hint = getString(R.string.password_hint,user.getPwdHint());
-					pwdEt.setHint(hint);
-				}
+			}
+			if (null != user && user.isShowPwdHint()) {
+				if (TextUtils.isEmpty(user.getPwdHint()))
+					return;
+				String hint = getString(R.string.password_hint,user.getPwdHint());
+				pwdEt.setHint(hint);
 			}
 			if (null != user && user.isRememberPwd()) {
 				pwdEt.setVisibility(View.GONE);
