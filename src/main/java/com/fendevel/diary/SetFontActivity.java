@@ -36,7 +36,7 @@ public class SetFontActivity extends BaseActivity implements View.OnClickListene
 	private void initData() {
 		mColorPicker.setOnColorChangedListener(this);
 		// 初始化标题
-		titleRButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,getLoginUser().getDefaultTitleFontSize());
+		titleRButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,getLoginUser().getDefaultTitleFontSize()>0?getLoginUser().getDefaultTitleFontSize():getResources().getInteger(R.integer.font_size_default));
 		if(getLoginUser().getDefaultTitleFontSize()>0){
 			if (TextUtils.isEmpty(getLoginUser().getDefaultTitleFontColor())) {
 				titleRButton.setTextColor(getResources().getColor(R.color.font_color_default));
