@@ -1,0 +1,254 @@
+package com.fendevel.diary;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendevel.diary.common.App;
+import com.fendevel.diary.entity.NoteBook;
+import com.fendevel.diary.entity.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+import static com.fendevel.diary.MoreActivityTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 24-29: backup, restore, import, backup files and the QQ account, from More. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRecoveryActivityTest {
+
+    private ActivityController<HomeActivity> home;
+    private User user;
+    private File folder;
+
+    @Before
+    public void logIn() throws Exception {
+        user = Users.login();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        folder = new File(Environment.getExternalStorageDirectory(), "com.fendevel.diary/backup");
+    }
+
+    private BackupRecoveryActivity backupScreen() {
+        home.get().findViewById(R.id.bt_right).performClick();
+        MoreActivity more = next(home.get(), MoreActivity.class);
+        more.findViewById(R.id.backup_recovery_ll).performClick();
+        return next(more, BackupRecoveryActivity.class);
+    }
+
+    private static NoteBook diary(String title) throws Exception {
+        App app = Users.app();
+        NoteBook nb = new NoteBook();
+        nb.setUser(app.getLoginUser());
+        nb.setTitle(title);
+        nb.setContent(title + " text");
+        nb.setMood(app.getMoonNames()[0]);
+        nb.setWeather(app.getWeatherNames()[0]);
+        nb.setCreateTime(new Date());
+        nb.setNoteTime(new Date());
+        app.getNoteBookManager().saveNoteBook(nb, false);
+        return nb;
+    }
+
+    private List<NoteBook> diaries() throws Exception {
+        return Users.app().getNoteBookManager().findAllNoteBooks(user.getId());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void tapRow(ListView list, int position) {
+        idle();
+        list.performItemClick(list.getChildAt(position), position, position);
+        idle();
+    }
+
+    private String[] backups(final String label) {
+        return folder.list((dir, name) -> name.endsWith("_" + label + ".db"));
+    }
+
+    @Test
+    public void backUpNowCopiesDataDbIntoTheBackupFolder() throws Exception {
+        diary("first");
+        BackupRecoveryActivity screen = backupScreen();
+        screen.findViewById(R.id.user_backup_ll).performClick();
+        String[] names = backups("手动备份");
+        assertEquals(1, names.length);
+        assertTrue(names[0], names[0].matches("diary_4_\\d{14}_手动备份\\.db"));
+        assertEquals("手动备份成功:" + names[0], ShadowToast.getTextOfLatestToast());
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(new File(folder, names[0]).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(copy, "t_note_book"));
+        copy.close();
+    }
+
+    @Test
+    public void savingADiaryBacksUpOnlyWhileAutoBackupIsOn() throws Exception {
+        BackupRecoveryActivity screen = backupScreen();
+        screen.findViewById(R.id.auto_backup_ll).performClick();
+        assertFalse(Users.app().getUserManager().findUser().isAutoBackUp());
+        writeDiary("off");
+        assertEquals(0, backups("自动备份") == null ? 0 : backups("自动备份").length);
+
+        screen.findViewById(R.id.auto_backup_ll).performClick();
+        writeDiary("on");
+        assertEquals(1, backups("自动备份").length);
+    }
+
+    private void writeDiary(String title) {
+        home.get().findViewById(R.id.bt_write_diary).performClick();
+        DiaryActivity diary = next(home.get(), DiaryActivity.class);
+        ((EditText) diary.findViewById(R.id.eet_title)).setText(title);
+        ((EditText) diary.findViewById(R.id.eet_content)).setText(title + " text");
+        diary.findViewById(R.id.bt_save).performClick();
+    }
+
+    @Test
+    public void restoreBringsBackTheEarlierList() throws Exception {
+        diary("before");
+        BackupRecoveryActivity screen = backupScreen();
+        screen.findViewById(R.id.user_backup_ll).performClick();
+        diary("after");
+        assertEquals(2, diaries().size());
+
+        screen.findViewById(R.id.user_recovery_ll).performClick();
+        ImportDiaryActivity restore = next(screen, ImportDiaryActivity.class);
+        tapRow((ListView) restore.findViewById(R.id.listView1), 0);
+        confirm();
+        assertEquals("恢复备份成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(restore.isFinishing());
+        Intent restart = shadowOf(restore).getNextStartedActivity();
+        home.newIntent(restart);
+        assertEquals(StartActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+
+        List<NoteBook> list = diaries();
+        assertEquals(1, list.size());
+        assertEquals("before", Users.app().getNoteBookManager().findNoteBookById(list.get(0).getId()).getTitle());
+    }
+
+    /** An old-format note_book file: the table and columns that OldNoteBook maps, version 3. */
+    private File oldNoteBookFile() {
+        folder.mkdirs();
+        File file = new File(folder, "diary_3_20150102030405_old.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE note_books (_id INTEGER PRIMARY KEY AUTOINCREMENT, _note_mood INTEGER,"
+                + " _note_weather INTEGER, _note_time VARCHAR, _note_bg VARCHAR, _font_style VARCHAR,"
+                + " _note_name VARCHAR, _note_text VARCHAR)");
+        String insert = "INSERT INTO note_books (_note_time, _note_name, _note_text, _font_style) VALUES (?, ?, ?, ?)";
+        db.execSQL(insert, new Object[] { "2015-01-02 03:04:05", "trip", "<p>sea<br>sand&nbsp;\\u6625</p>", "0;-65536" });
+        db.execSQL(insert, new Object[] { "2015-01-02 03:04:05", "trip", "again", null });
+        db.execSQL(insert, new Object[] { "2014-12-31 23:00:00", "eve", "snow", null });
+        db.setVersion(3);
+        db.close();
+        return file;
+    }
+
+    @Test
+    public void importReplacesTheDiariesWithTheOldNotes() throws Exception {
+        diary("current");
+        oldNoteBookFile();
+        BackupRecoveryActivity screen = backupScreen();
+        assertEquals(View.GONE, screen.findViewById(R.id.user_import_ll).getVisibility());
+        ImportDiaryActivity.callMe(screen, ImportDiaryActivity.TYPE.IMPORT);
+        ImportDiaryActivity importer = next(screen, ImportDiaryActivity.class);
+        tapRow((ListView) importer.findViewById(R.id.listView1), 0);
+        confirm();
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        // three records, the repeated title and time counted once
+        assertEquals("导入完成：共3篇，新增2篇，已处理3篇", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        List<NoteBook> list = diaries();
+        assertEquals(2, list.size());
+        NoteBook trip = Users.app().getNoteBookManager().findNoteBookById(list.get(0).getId());
+        assertEquals("trip", trip.getTitle());
+        assertEquals("sea\nsand 春", trip.getContent());
+        assertEquals("#ffff0000", trip.getContentFontColor());
+    }
+
+    @Test
+    public void selectedBackupFilesAreDeleted() throws Exception {
+        BackupRecoveryActivity screen = backupScreen();
+        screen.findViewById(R.id.user_backup_ll).performClick();
+        oldNoteBookFile();
+        screen.findViewById(R.id.user_recovery_ll).performClick();
+        ImportDiaryActivity files = next(screen, ImportDiaryActivity.class);
+        ListView list = (ListView) files.findViewById(R.id.listView1);
+        assertEquals(2, list.getAdapter().getCount());
+
+        files.findViewById(R.id.bt_right).performClick();
+        idle();
+        tap(list.getChildAt(1).findViewById(R.id.checkBox1));
+        assertEquals("已选择1项", ((TextView) files.findViewById(R.id.tv_title)).getText().toString());
+        files.findViewById(R.id.delete_btn).performClick();
+        confirm();
+        assertEquals(1, folder.list().length);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void qqAccountIsSavedAndAnEmptyFieldRefused() throws Exception {
+        BackupRecoveryActivity screen = backupScreen();
+        screen.findViewById(R.id.net_backup_ll).performClick();
+        SetQqActivity qq = next(screen, SetQqActivity.class);
+        EditText number = (EditText) qq.findViewById(R.id.qq_et);
+        EditText pwd = (EditText) qq.findViewById(R.id.pwd_et);
+        pwd.setText("secret1");
+        qq.findViewById(R.id.btn_ok).performClick();
+        assertNotNull(number.getError());
+        number.setText("123456");
+        pwd.setText("");
+        qq.findViewById(R.id.btn_ok).performClick();
+        assertNotNull(pwd.getError());
+        assertFalse(qq.isFinishing());
+
+        pwd.setText("secret1");
+        qq.findViewById(R.id.btn_ok).performClick();
+        assertTrue(qq.isFinishing());
+        // a later settings change keeps the account
+        screen.findViewById(R.id.auto_backup_ll).performClick();
+        User saved = Users.app().getUserManager().findUser();
+        assertEquals("123456", saved.getQq());
+        assertEquals("secret1", saved.getQqPwd());
+    }
+}
