@@ -1,0 +1,81 @@
+package com.welrera.statistics.service;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+import com.welrera.Loop;
+import com.welrera.ad.bean.UserAppOperateInfo;
+import com.welrera.statistics.constants.CommonConstants;
+import com.welrera.statistics.data.DBUtils;
+import com.welrera.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 36: each run of LongRunningService uploads the queued download records and the statistics table. */
+@RunWith(RobolectricTestRunner.class)
+public class LongRunningServiceTest {
+    private final StubServer server = new StubServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("slh.server", server.start());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int queued() {
+        try {
+            return DbUtils.create(app).findAll(UserAppOperateInfo.class).size();
+        } catch (DbException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void runUploadsQueuedRecordsAndStatisticsThenDeletesThem() throws Exception {
+        UserAppOperateInfo record = new UserAppOperateInfo();
+        record.setAct(1);
+        record.setId(102);
+        record.setPName("com.example.taskpad");
+        DbUtils.create(app).saveBindingId(record);
+        DBUtils.getInstance(app).putOperate("com.example.taskpad", 2);
+
+        Robolectric.buildService(LongRunningService.class).create().startCommand(0, 1);
+        Intent upload = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+
+        Loop.until(() -> queued() == 0
+                && DBUtils.getInstance(app).getSaveList().isEmpty());
+        JSONObject sent = JSON.parseObject(server.received("/getDataUserAppOperateReq").get(0))
+                .getJSONArray("appUserOprList").getJSONObject(0);
+        assertEquals(102, sent.getIntValue("id"));
+        JSONObject stats = JSON.parseObject(server.received("/").get(0));
+        assertEquals(113001, stats.getJSONObject("head").getIntValue("mcd"));
+        assertEquals("com.example.taskpad", stats.getJSONObject("body").getJSONArray("uInfo").getJSONObject(0).getString("pName"));
+
+        ShadowAlarmManager.ScheduledAlarm again = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(SystemClock.elapsedRealtime() + CommonConstants.INTERVALMILLS, again.triggerAtTime);
+        assertEquals(CommonConstants.LONG_RUNNING_ACTION, shadowOf(again.operation).getSavedIntent().getAction());
+    }
+}
