@@ -219,7 +219,7 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
     }
 
     /**
-     * Any radio change ends in refresh, which ignores the id.
+     * Any radio change ends in refresh, which shows that radio's panel.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -233,7 +233,7 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
         if (getFocusedEditText() != null) {
             switch (getFocusedEditText().getId()) {
                 case R.id.eet_content:
-                    refresh(0);
+                    radioGroup.check(R.id.radio0);
                     break;
             }
         }
@@ -259,11 +259,11 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
     }
 
     /**
-     * checkedId is unused. The frame always ends up holding only photoInsert.
+     * radio1 (background) shows photoSelect; any other id shows photoInsert.
      */
     private void refresh(int checkedId) {
         contentFl.removeAllViews();
-        contentFl.addView(photoInsert);
+        contentFl.addView(checkedId == R.id.radio1 ? photoSelect : photoInsert);
 
     }
 
@@ -281,9 +281,6 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
         radioGroup = (RadioGroup) inputPanel.findViewById(R.id.radioGroup1);
         radioGroup.setOnCheckedChangeListener(this);
         radioGroup.check(R.id.radio0);
-
-        cleanBackBtn.setVisibility(View.GONE);
-        radioGroup.setVisibility(View.GONE);
     }
 
 }
