@@ -195,6 +195,9 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 		
 		ePhotoBtn.getVideoIv().setOnClickListener(videoOnClickListener);
 		ePhotoBtn.getVideoTakeIv().setOnClickListener(videoTakeOnClickListener);
+		ePhotoBtn.getTxtIv().setOnClickListener(txtOnClickListener);
+		ePhotoBtn.getAudioIv().setOnClickListener(audioOnClickListener);
+		ePhotoBtn.getAudioTakeIv().setOnClickListener(audioTakeOnClickListener);
 		
 		mAudio = (RadioButton)findViewById(R.id.new_diary_audio);
 		mAudio.setOnClickListener(audioTakeOnClickListener);
@@ -386,6 +389,10 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 	}
 
 	private void shareDiary() {
+		// Like delete and export, nothing happens before the new diary is first saved.
+		if (noteBook == null) {
+			return;
+		}
 		String fileName = EEditText.getWords(eetTitle.getText().toString(),
 				"？");
 		String content = EEditText.getWords(noteBook.toString(DiaryActivity.this)
@@ -617,13 +624,15 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 		// "[img]\n" becomes "[img] \n" and a "\n" is appended.
 		List<TextSpan> textSpans = EEditText.getTextSpan(0, content);
 		if(textSpans!=null&&!textSpans.isEmpty()){
+			// The offsets are the snapshot's; added counts the spaces already inserted before.
+			int added=0;
 			for(TextSpan ts:textSpans){
 				String key=ts.getName();
 				if("image".equals(key)||"video".equals(key)||"audio".equals(key)){
 					if(content.length()>ts.getEndIndex()){
 						if(content.substring(ts.getEndIndex(), ts.getEndIndex()+1).equals("\n")){
 							//在末尾加空格
-							eetContent.getText().insert(ts.getEndIndex(),  " ");
+							eetContent.getText().insert(ts.getEndIndex()+added++,  " ");
 							eetContent.append("\n");
 						}
 					}
@@ -884,8 +893,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 	public void onConfigurationChanged(Configuration newConfig) {
 		
 		// Listeners are attached after the orientation calls, on whatever views the getters return
-		// at that point. This is also the only place the text and audio pick listeners are
-		// attached.
+		// at that point.
 		eInsertImage.onScreenOrientation(newConfig.orientation);
 		ePhotoBtn.onScreenOrientation(newConfig.orientation);
 		ePhotoBtn.getPhotoIv().setOnClickListener(photoOnClickListener);
