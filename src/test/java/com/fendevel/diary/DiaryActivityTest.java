@@ -247,6 +247,23 @@ public class DiaryActivityTest {
         assertEquals(View.INVISIBLE, b.findViewById(R.id.e_ll).getVisibility());
     }
 
+    @Test
+    public void job11_pageBackgroundColour() throws Exception {
+        DiaryActivity a = write();
+        focus(title(a));
+        title(a).setText("Tinted");
+        focus(content(a));
+        content(a).setText("Grey sky");
+        tap(a.findViewById(R.id.eOtherBut));
+        tap(a.findViewById(R.id.radio2));
+        touch(a.findViewById(R.id.color_picker_view), 2, 2);
+        tap(a.findViewById(R.id.bt_save));
+
+        String back = all().get(0).getBackground();
+        assertTrue(back, back.startsWith("color_#"));
+        assertEquals(back, open("Tinted").findViewById(R.id.main_ll).getTag());
+    }
+
     private static void fling(Activity a, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));

@@ -259,11 +259,12 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
     }
 
     /**
-     * radio1 (background) shows photoSelect; any other id shows photoInsert.
+     * radio1 (background picture) shows photoSelect, radio2 (background colour) colorBack; any
+     * other id shows photoInsert.
      */
     private void refresh(int checkedId) {
         contentFl.removeAllViews();
-        contentFl.addView(checkedId == R.id.radio1 ? photoSelect : photoInsert);
+        contentFl.addView(checkedId == R.id.radio1 ? photoSelect : checkedId == R.id.radio2 ? colorBack : photoInsert);
 
     }
 
