@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.welrera.statistics.net.connection.HTTPConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -16,11 +17,6 @@ import java.net.URL;
  * whose top-level keys are the response bean's fields, or null when the request fails.
  */
 public class SLHHttpClient {
-	/**
-	 * System property naming one base address ("http://127.0.0.1:PORT") that replaces the scheme,
-	 * host and port of every request URL; the path stays. Unset, REQUEST_CMD's addresses are used.
-	 */
-	public static final String SERVER_PROPERTY = "slh.server";
 	private static final String TAG = SLHHttpClient.class.getSimpleName();
 	private static SLHHttpClient instance;
 
@@ -38,16 +34,13 @@ public class SLHHttpClient {
 	public JSONObject doRequest(REQUEST_CMD cmd, JSONObject body, boolean isDebug) {
 		HttpURLConnection conn = null;
 		try {
-			String url = cmd.getReq();
-			String server = System.getProperty(SERVER_PROPERTY);
-			if (server != null && server.length() > 0) {
-				url = server.replaceAll("/+$", "") + new URL(url).getFile();
-			}
+			// slh.server, when set, replaces REQUEST_CMD's scheme, host and port
+			URL url = HTTPConnection.serverUrl(cmd.getReq());
 			byte[] data = body.toJSONString().getBytes("UTF-8");
 			if (isDebug) {
 				Log.d(TAG, cmd + " -> " + url + " " + body.toJSONString());
 			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
 			conn.setRequestMethod("POST");

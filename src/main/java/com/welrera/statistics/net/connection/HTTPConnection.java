@@ -42,7 +42,7 @@ public class HTTPConnection {
      * The system property slh.server (scheme://host:port), when set, replaces the address's own
      * scheme, host and port; the path stays.
      */
-    private static URL serverUrl(String address) throws MalformedURLException {
+    public static URL serverUrl(String address) throws MalformedURLException {
         URL url = new URL(address);
         String server = System.getProperty("slh.server");
         return server == null ? url : new URL(server + url.getFile());
