@@ -11,8 +11,7 @@ import com.welrera.ad.update.UpdateFragment;
 import com.welrera.statistics.service.LongRunningService;
 import com.welrera.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 31: Ad.init on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("slh.server", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void loginScreenReportsStartTakesIntervalStartsServiceAndPlacesUpdateFragment() throws Exception {

@@ -12,7 +12,7 @@ import com.fendevel.diary.entity.User;
 import com.welrera.stub.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer();
-        System.setProperty("slh.server", server.start());
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @After
     public void stop() {
         Users.app().onTerminate();
-        server.stop();
     }
 
     static Activity build(Intent intent) throws Exception {

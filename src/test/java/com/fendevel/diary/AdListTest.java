@@ -19,8 +19,7 @@ import com.welrera.ad.fragment.MoreAdListFragment;
 import com.welrera.stub.StubServer;
 
 import org.ixmevan.utils.FileUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 33, the app list opened from Home's left button, and the rule that a failed download is cleaned up. */
 @RunWith(RobolectricTestRunner.class)
 public class AdListTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("slh.server", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     private ListView openList() throws Exception {
         MoreAdListFragment.updateInterval = 0; // an earlier Ad.init in this JVM may have set it

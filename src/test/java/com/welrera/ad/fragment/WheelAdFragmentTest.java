@@ -16,8 +16,7 @@ import com.welrera.Loop;
 import com.welrera.ad.R;
 import com.welrera.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 35: the banner wheel placed into a caller's container. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelAdFragmentTest {
-    private final StubServer server = new StubServer();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("slh.server", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void wheelShowsBannersAdvancesAndATapDownloadsAndInstalls() throws Exception {

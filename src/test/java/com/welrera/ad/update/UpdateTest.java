@@ -13,8 +13,7 @@ import com.fendevel.diary.LoginActivity;
 import com.welrera.Loop;
 import com.welrera.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String APK = "application/vnd.android.package-archive";
-    private final StubServer server = new StubServer();
-    private String base;
-
-    @Before
-    public void setUp() throws Exception {
-        base = server.start();
-        System.setProperty("slh.server", base);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void confirmDownloadsWithNotificationAndInstalls() throws Exception {
@@ -104,7 +92,7 @@ public class UpdateTest {
     @Test
     public void wrongMd5IsRefused() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
-                .putExtra(UpdateService.APK_URL, base + "/files/diary-1.5.apk")
+                .putExtra(UpdateService.APK_URL, System.getProperty("slh.server") + "/files/diary-1.5.apk")
                 .putExtra(UpdateService.RES_MD5, "00000000000000000000000000000000")
                 .putExtra(UpdateService.TYPE, 2);
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);

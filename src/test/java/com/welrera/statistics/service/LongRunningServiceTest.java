@@ -16,8 +16,7 @@ import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.data.DBUtils;
 import com.welrera.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 36: each run of LongRunningService uploads the queued download records and the statistics table. */
 @RunWith(RobolectricTestRunner.class)
 public class LongRunningServiceTest {
-    private final StubServer server = new StubServer();
+    @Rule
+    public final StubServer server = new StubServer();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("slh.server", server.start());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private int queued() {
         try {

@@ -6,6 +6,7 @@ import com.welrera.statistics.net.serializer.SLHCom_Message;
 import com.welrera.stub.StubServer;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +16,20 @@ import static org.junit.Assert.assertEquals;
 /** The statistics protocol's round trip: MessageCodec out through HTTPConnection.post, the stand-in's reply back in. */
 @RunWith(RobolectricTestRunner.class)
 public class HTTPConnectionTest {
+    @Rule
+    public final StubServer server = new StubServer();
 
     @Test
     public void postSendsTheCodedRequestAndDecodesTheReply() throws Exception {
-        StubServer server = new StubServer();
-        System.setProperty("slh.server", server.start());
-        try {
-            GetDataUserOperateReq req = new GetDataUserOperateReq();
-            req.setShopId("shop 7");
-            SLHCom_Message reply = HTTPConnection.getInstance().post("http://192.168.1.198:6910", req);
+        GetDataUserOperateReq req = new GetDataUserOperateReq();
+        req.setShopId("shop 7");
+        SLHCom_Message reply = HTTPConnection.getInstance().post("http://192.168.1.198:6910", req);
 
-            com.alibaba.fastjson.JSONObject sent = JSON.parseObject(server.received("/").get(0));
-            assertEquals(113001, sent.getJSONObject("head").getIntValue("mcd"));
-            assertEquals("shop 7", sent.getJSONObject("body").getString("shopId"));
-            assertEquals(213001, reply.head.mcd);
-            assertEquals(sent.getJSONObject("head").getLongValue("msb"), reply.head.msb);
-            assertEquals(0, new JSONObject((String) reply.message).getJSONObject("body").getInt("errorCode"));
-        } finally {
-            server.stop();
-        }
+        com.alibaba.fastjson.JSONObject sent = JSON.parseObject(server.received("/").get(0));
+        assertEquals(113001, sent.getJSONObject("head").getIntValue("mcd"));
+        assertEquals("shop 7", sent.getJSONObject("body").getString("shopId"));
+        assertEquals(213001, reply.head.mcd);
+        assertEquals(sent.getJSONObject("head").getLongValue("msb"), reply.head.msb);
+        assertEquals(0, new JSONObject((String) reply.message).getJSONObject("body").getInt("errorCode"));
     }
 }
