@@ -237,9 +237,9 @@ public class ImportDiaryActivity extends BaseActivity implements
 					&& (type.equals(TYPE.RECOVERY.name()) ? arg0
 							.getName().startsWith(
 									getString(R.string.backup_database_name_prefix)
-											+ "_") : arg0.getName().startsWith(
+											+ "_4_") : arg0.getName().startsWith(
 							getString(R.string.backup_database_name_prefix)
-									+ "_"));
+									+ "_3_"));
 		}
 	}
 

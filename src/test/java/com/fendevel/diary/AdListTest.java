@@ -61,6 +61,8 @@ public class AdListTest {
         ListView lv = openList();
         assertEquals("SkyMemo", text(lv.getChildAt(0), com.welrera.ad.R.id.download_label_tv).getText().toString());
         assertEquals("PhotoBox", text(lv.getChildAt(2), com.welrera.ad.R.id.download_label_tv).getText().toString());
+        // 64000 bytes, before any download
+        assertEquals("0.1", text(lv.getChildAt(2), com.welrera.ad.R.id.download_size_num).getText().toString());
         ImageView icon = (ImageView) lv.getChildAt(0).findViewById(com.welrera.ad.R.id.download_icon_iv);
         Loop.until(() -> icon.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
         Loop.until(() -> server.received("/getDataPageUserAccessReq").size() == 1);

@@ -27,10 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import static com.fendevel.diary.MoreActivityTest.next;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -162,10 +164,13 @@ public class BackupRecoveryActivityTest {
         assertEquals("before", Users.app().getNoteBookManager().findNoteBookById(list.get(0).getId()).getTitle());
     }
 
-    /** An old-format note_book file: the table and columns that OldNoteBook maps, version 3. */
-    private File oldNoteBookFile() {
+    /**
+     * An old-format note_book file: the table and columns that OldNoteBook maps, version 3. Three
+     * notes, two of them with the same title and time, and then one note for each further title.
+     */
+    private File oldNoteBookFile(String name, String... titles) {
         folder.mkdirs();
-        File file = new File(folder, "diary_3_20150102030405_old.db");
+        File file = new File(folder, name);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE note_books (_id INTEGER PRIMARY KEY AUTOINCREMENT, _note_mood INTEGER,"
                 + " _note_weather INTEGER, _note_time VARCHAR, _note_bg VARCHAR, _font_style VARCHAR,"
@@ -174,30 +179,50 @@ public class BackupRecoveryActivityTest {
         db.execSQL(insert, new Object[] { "2015-01-02 03:04:05", "trip", "<p>sea<br>sand&nbsp;\\u6625</p>", "0;-65536" });
         db.execSQL(insert, new Object[] { "2015-01-02 03:04:05", "trip", "again", null });
         db.execSQL(insert, new Object[] { "2014-12-31 23:00:00", "eve", "snow", null });
+        for (String title : titles) {
+            db.execSQL(insert, new Object[] { "2014-11-30 08:00:00", title, title, null });
+        }
         db.setVersion(3);
         db.close();
         return file;
     }
 
-    @Test
-    public void importReplacesTheDiariesWithTheOldNotes() throws Exception {
-        diary("current");
-        oldNoteBookFile();
-        BackupRecoveryActivity screen = backupScreen();
-        assertEquals(View.GONE, screen.findViewById(R.id.user_import_ll).getVisibility());
+    private static String[] listed(ImportDiaryActivity files) {
+        idle();
+        ListView list = (ListView) files.findViewById(R.id.listView1);
+        String[] names = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((File) list.getAdapter().getItem(i)).getName();
+        }
+        return names;
+    }
+
+    /** Imports the listed file of that name and returns the toast that tells the result. */
+    private static String importFile(BackupRecoveryActivity screen, String name) throws Exception {
         ImportDiaryActivity.callMe(screen, ImportDiaryActivity.TYPE.IMPORT);
         ImportDiaryActivity importer = next(screen, ImportDiaryActivity.class);
-        tapRow((ListView) importer.findViewById(R.id.listView1), 0);
+        int row = Arrays.asList(listed(importer)).indexOf(name);
+        int toasts = ShadowToast.shownToastCount();
+        tapRow((ListView) importer.findViewById(R.id.listView1), row);
         confirm();
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+        while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             idle();
         }
-        // three records, the repeated title and time counted once
-        assertEquals("导入完成：共3篇，新增2篇，已处理3篇", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void importReplacesTheDiariesWithTheOldNotes() throws Exception {
+        diary("current");
+        oldNoteBookFile("diary_3_20150102030405_old.db");
+        BackupRecoveryActivity screen = backupScreen();
+        assertEquals(View.GONE, screen.findViewById(R.id.user_import_ll).getVisibility());
+        // three records, the repeated title and time counted once
+        assertEquals("导入完成：共3篇，新增2篇，已处理3篇", importFile(screen, "diary_3_20150102030405_old.db"));
         List<NoteBook> list = diaries();
         assertEquals(2, list.size());
         NoteBook trip = Users.app().getNoteBookManager().findNoteBookById(list.get(0).getId());
@@ -207,10 +232,31 @@ public class BackupRecoveryActivityTest {
     }
 
     @Test
+    public void aSecondImportReadsItsOwnFile() throws Exception {
+        oldNoteBookFile("diary_3_20150102030405_a.db");
+        oldNoteBookFile("diary_3_20150102030405_b.db", "autumn", "winter");
+        BackupRecoveryActivity screen = backupScreen();
+        assertEquals("导入完成：共3篇，新增2篇，已处理3篇", importFile(screen, "diary_3_20150102030405_a.db"));
+        assertEquals("导入完成：共5篇，新增4篇，已处理5篇", importFile(screen, "diary_3_20150102030405_b.db"));
+        assertEquals(4, diaries().size());
+    }
+
+    @Test
+    public void restoreListsOnlyBackupsAndImportOnlyOldFiles() throws Exception {
+        BackupRecoveryActivity screen = backupScreen();
+        screen.findViewById(R.id.user_backup_ll).performClick();
+        oldNoteBookFile("diary_3_20150102030405_old.db");
+        screen.findViewById(R.id.user_recovery_ll).performClick();
+        assertArrayEquals(backups("手动备份"), listed(next(screen, ImportDiaryActivity.class)));
+        ImportDiaryActivity.callMe(screen, ImportDiaryActivity.TYPE.IMPORT);
+        assertArrayEquals(new String[] { "diary_3_20150102030405_old.db" }, listed(next(screen, ImportDiaryActivity.class)));
+    }
+
+    @Test
     public void selectedBackupFilesAreDeleted() throws Exception {
         BackupRecoveryActivity screen = backupScreen();
         screen.findViewById(R.id.user_backup_ll).performClick();
-        oldNoteBookFile();
+        new File(folder, "diary_4_20150102030405_手动备份.db").createNewFile();
         screen.findViewById(R.id.user_recovery_ll).performClick();
         ImportDiaryActivity files = next(screen, ImportDiaryActivity.class);
         ListView list = (ListView) files.findViewById(R.id.listView1);

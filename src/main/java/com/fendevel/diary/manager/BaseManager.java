@@ -1,6 +1,7 @@
 package com.fendevel.diary.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.fendevel.diary.common.DatabaseHelper;
 import com.fendevel.diary.common.MyToast;
@@ -51,11 +52,15 @@ public class BaseManager {
 	}
 
 	/**
-	 * dbName is used only when no helper exists yet; later calls return the cached helper whatever
-	 * name is passed. If construction fails, a toast shows the message and null is returned.
+	 * A helper for another dbName than the cached one's closes and replaces it. If construction
+	 * fails, a toast shows the message and null is returned.
 	 */
 	protected OldDatabaseHelper getOldDatabaseHelper(String dbName) {
 		try {
+			if (oldDatabaseHelper != null && !TextUtils.equals(dbName, oldDatabaseHelper.getDatabaseName())) {
+				oldDatabaseHelper.close();
+				oldDatabaseHelper = null;
+			}
 			if (oldDatabaseHelper == null) {
 				oldDatabaseHelper = new OldDatabaseHelper(context, dbName);
 			}

@@ -38,6 +38,7 @@ public class DownloadInfo {
 		md5 = info.getMd5();
 		orderNum = info.getOrderNum();
 		downloadUrl = info.getDownUrl();
+		fileLength = info.getFileSize();
 		fileSavePath = target;
 		this.autoResume = autoResume;
 		this.autoRename = autoRename;
