@@ -43,6 +43,10 @@ public class AdListTest {
     private ListView openList() throws Exception {
         MoreAdListFragment.updateInterval = 0; // an earlier Ad.init in this JVM may have set it
         Users.login();
+        return showList();
+    }
+
+    private ListView showList() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.bt_left).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -85,6 +89,14 @@ public class AdListTest {
         assertEquals("下载完成", text(done, com.welrera.ad.R.id.hint_tv).getText().toString());
         List<UserAppOperateInfo> queued = DbUtils.create(app).findAll(UserAppOperateInfo.class);
         assertEquals("com.example.skymemo", queued.get(0).getPName());
+    }
+
+    @Test
+    public void listOpenedAgainWhenTheServerFailsKeepsItsApps() throws Exception {
+        openList();
+        server.stop();
+        ListView again = showList();
+        assertEquals("SkyMemo", text(again.getChildAt(0), com.welrera.ad.R.id.download_label_tv).getText().toString());
     }
 
     @Test

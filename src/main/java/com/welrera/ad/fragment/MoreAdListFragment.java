@@ -684,6 +684,9 @@ public class MoreAdListFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<AppInfo> result) {
+			if (result == null) { // no list came: show the rows from before the request again
+				downloadManager.getDownloadInfoList().addAll(map.values());
+			}
 			if (mAdapter.getCount() <= 0) {
 				view.findViewById(R.id.more_empty_hint).setVisibility(
 						View.VISIBLE);
@@ -692,8 +695,10 @@ public class MoreAdListFragment extends BaseFragment {
 				view.findViewById(R.id.more_empty_hint).setVisibility(View.GONE);
 				view.findViewById(R.id.more_loading).setVisibility(View.GONE);
 				mAdapter.sort();
-				sp.putUpdateInterval("update_interval",
-						System.currentTimeMillis());
+				if (result != null) {
+					sp.putUpdateInterval("update_interval",
+							System.currentTimeMillis());
+				}
 			}
 		}
 	}
