@@ -17,6 +17,7 @@ public class NotificationIcon {
 	}
 	
 	public static int get(Context context) {
-		return iconIds.get(context.getPackageName());
+		Integer id = iconIds.get(context.getPackageName());
+		return id != null ? id : context.getApplicationInfo().icon; // another host: its own icon
 	}
 }
