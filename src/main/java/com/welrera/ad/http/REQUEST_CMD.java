@@ -21,7 +21,7 @@ public enum REQUEST_CMD {
     public static final String IP_URL = BASE_URL;
     public static final String OPERATE_URL = "http://api.example:7200/";
     public static final String UPDATE_URL = "http://api.example:7300/";
-    public static final String APP_OPERATE_URL = "http://192.168.1.198:8892/";
+    public static final String APP_OPERATE_URL = OPERATE_URL; // the 113xxx reports share one server
     private String req;
     private String requestCode;
     private String responseCode;
