@@ -4,11 +4,20 @@ package com.welrera.ad.bean;
  * One use of this app (user_operate_info), sent in getDataUserOperateReq's uInfo.
  */
 public class UserOperateInfo {
+	private Integer appId;
 	private String appName;
 	private String pName;
 	private int verCode;
 	private String verName;
 	private int act;
+
+	public Integer getAppId() {
+		return appId;
+	}
+
+	public void setAppId(Integer appId) {
+		this.appId = appId;
+	}
 
 	public String getAppName() {
 		return appName;

@@ -94,7 +94,7 @@ public class AppInfoDao extends AbstractDao {
 			// The list is created only after the query succeeds. An empty table gives an empty
 			// list, and any failure gives null.
 			dataList = new ArrayList<AppInfo>();
-			for (int i = 0; i < jsonArr.size(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.size(); i++) {
 				JSONObject jsonTemp = jsonArr.getJSONObject(i);
 				AppInfo tempInfo = JSON.parseObject(jsonTemp.toJSONString(),
 						AppInfo.class);

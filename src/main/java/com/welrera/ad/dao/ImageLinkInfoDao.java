@@ -80,7 +80,7 @@ public class ImageLinkInfoDao extends AbstractDao {
 			// An empty table gives an empty list, and any error gives null, so callers must handle
 			// both.
 			dataList = new ArrayList<ImageLinkInfo>();
-			for (int i = 0; i < jsonArr.size(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.size(); i++) {
 				JSONObject jsonTemp = jsonArr.getJSONObject(i);
 				ImageLinkInfo tempInfo = JSON.parseObject(
 						jsonTemp.toJSONString(), ImageLinkInfo.class);

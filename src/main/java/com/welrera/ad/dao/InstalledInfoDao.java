@@ -29,6 +29,7 @@ public class InstalledInfoDao extends AbstractDao {
 			// wanted.
 			String[] args = new String[] { installedInfo.getPName() };
 			DBUtils.execSQL(db, sql, args);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,7 +59,7 @@ public class InstalledInfoDao extends AbstractDao {
 			String sql = "select * from installed_info";
 			JSONArray jsonArr = DBUtils.queryListBySql(db, sql);
 			// Only pName is read from each row.
-			for (int i = 0; i < jsonArr.size(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.size(); i++) {
 				JSONObject jsonTemp = jsonArr.getJSONObject(i);
 				InstalledInfo tempInfo = new InstalledInfo();
 				tempInfo.setPName(jsonTemp.getString("pName"));
@@ -85,6 +86,7 @@ public class InstalledInfoDao extends AbstractDao {
 			// A bound parameter needs no manual escaping, unlike the quoted string in isExit.
 			String[] args = new String[] { pName };
 			DBUtils.execSQL(db, sql, args);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

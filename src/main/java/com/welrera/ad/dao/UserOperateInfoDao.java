@@ -29,10 +29,11 @@ public class UserOperateInfoDao extends AbstractDao {
 			String sql = "insert into user_operate_info"
 					+ "(appId,appName,pName,verCode,verName,act)"
 					+ "values (?,?,?,?,?,?)";
-			// The arguments follow appId, appName, pName, verCode, verName, act, and appId is
-			// always written as null.
+			// The arguments follow appId, appName, pName, verCode, verName, act; an unset appId is
+			// written as null.
 			String[] args = new String[] {
-					null, userOperateInfo.getAppName(),
+					userOperateInfo.getAppId() == null ? null : userOperateInfo.getAppId() + "",
+					userOperateInfo.getAppName(),
 					userOperateInfo.getPName(),
 					userOperateInfo.getVerCode() + "",
 					userOperateInfo.getVerName(), userOperateInfo.getAct() + ""
@@ -58,7 +59,7 @@ public class UserOperateInfoDao extends AbstractDao {
 			JSONArray jsonArr = DBUtils.queryListBySql(db, sql);
 			// An empty table gives an empty list. Any error gives null.
 			dataList = new ArrayList<UserOperateInfo>();
-			for (int i = 0; i < jsonArr.size(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.size(); i++) {
 				JSONObject jsonTemp = jsonArr.getJSONObject(i);
 				UserOperateInfo tempInfo = JSON.parseObject(
 						jsonTemp.toJSONString(), UserOperateInfo.class);
