@@ -2,6 +2,7 @@ package org.ixmevan.utils;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 public class Application extends android.app.Application {
@@ -32,6 +33,12 @@ public class Application extends android.app.Application {
 
 	public static void addActivity(Activity activity) {
 		if (stacks != null) {
+			for (Iterator<Activity> it = stacks.iterator(); it.hasNext();) {
+				Activity old = it.next();
+				if (old == null || old.isFinishing()) { // let finished ones go
+					it.remove();
+				}
+			}
 			stacks.push(activity);
 		}
 	}
@@ -47,13 +54,14 @@ public class Application extends android.app.Application {
 	 * 关闭所有activity
 	 */
 	public static void exit() {
-		// Activities are finished but not removed from the stack.
+		// Activities are finished, then removed from the stack.
 		if (stacks != null) {
 			for (Activity activity : stacks) {
 				if (activity != null) {
 					activity.finish();
 				}
 			}
+			stacks.clear();
 		}
 	}
 }
