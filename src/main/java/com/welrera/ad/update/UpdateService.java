@@ -101,14 +101,14 @@ public class UpdateService extends Service {
 							updateNotification(0, 0);
 							showNotification(DOWNLOADED_DONE);
 							String md5_copy = Md5Utils
-									.getMd5FromFile(filePath);
+									.getMd5FromFile(responseInfo.result);
 
 							if (md5_copy.equals(resMd5)) {
 								File apkFile = responseInfo.result;
 								if (type == 1) {
 									Intent intent = new Intent(
 											"com.welrera.forceupdate");
-									intent.putExtra("filePath", filePath);
+									intent.putExtra("filePath", apkFile.getAbsolutePath());
 									sendBroadcast(intent);
 									return;
 								} else if (type == 2) {
@@ -122,6 +122,7 @@ public class UpdateService extends Service {
 							e.printStackTrace();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.show(UpdateService.this, "更新失败");
 						} finally {
 							stopSelf();
 						}
