@@ -1,6 +1,7 @@
 package com.welrera.ad.update;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,6 +33,9 @@ public class CheckTask extends AsyncTask<Void, Void, GetAllResSelfUpdateResp> {
 
 	@Override
 	protected void onPostExecute(final GetAllResSelfUpdateResp response) {
+		if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+			return; // the screen is gone (e.g. logged in): a dialog on it would throw
+		}
 		if (response != null && response.isSuccess()) {
 			String apkUrl = response.getResUrl();
 			String resMd5 = response.getResMd5();
@@ -59,7 +63,7 @@ public class CheckTask extends AsyncTask<Void, Void, GetAllResSelfUpdateResp> {
 			String title = response.getTitle();
 			String content = response.getContent();
 			if (content != null) {
-				content = content.replace("rn", "\n");
+				content = content.replace("\\r\\n", "\n");
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			title = TextUtils.isEmpty(title) ? "更新提示" : title;
