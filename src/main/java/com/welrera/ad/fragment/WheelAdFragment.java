@@ -295,13 +295,15 @@ public class WheelAdFragment extends BaseFragment implements View.OnTouchListene
 							String md5 = Md5Utils.getMd5FromFile(responseInfo.result);
 							if(md5.equals(info.getMd5())){
 								AppUtils.install(mContext, responseInfo.result.getAbsolutePath());
+							}else{
+								FileUtils.remove(responseInfo.result.getAbsolutePath());
 							}
 						} catch (NoSuchAlgorithmException | FileNotFoundException e) {
 							e.printStackTrace();
 						}
 						
 
-						NotifyUtils.show(mContext, info.getOrderNum() + 188,info, 100, target.getAbsolutePath());
+						NotifyUtils.show(mContext, info.getOrderNum() + 188,info, responseInfo.result.exists() ? 100 : NotifyUtils.FAIL, target.getAbsolutePath());
 					}
 
 					@Override

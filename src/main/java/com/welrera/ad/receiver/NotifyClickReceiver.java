@@ -44,6 +44,10 @@ public class NotifyClickReceiver extends BroadcastReceiver {
 					}
 				} catch (NoSuchAlgorithmException | FileNotFoundException e) {
 					e.printStackTrace();
+					context.startActivity(new Intent(context,
+							AdListActivity.class)
+							.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 
 			}
