@@ -50,8 +50,9 @@ public class HTTPConnection {
 
     private SLHCom_Message getMessage(Object msg) throws Exception {
         SignalCode signalCode = AttributeUitl.getMessageAttribute(msg);
+        int mcd = 0;
         if (signalCode != null) {
-            signalCode.messageCode();
+            mcd = signalCode.messageCode();
         }
         UUID uuid = UUID.randomUUID();
         SLHCom_Message result = new SLHCom_Message();
@@ -60,7 +61,7 @@ public class HTTPConnection {
         result.head.type = 1;
         result.head.msb = uuid.getMostSignificantBits();
         result.head.lsb = uuid.getLeastSignificantBits();
-        result.head.mcd = signalCode.messageCode();
+        result.head.mcd = mcd;
         result.message = msg;
         return result;
     }

@@ -1,6 +1,7 @@
 package com.welrera.statistics.net.connection;
 
 import com.alibaba.fastjson.JSON;
+import com.welrera.statistics.model.UserOperateInfo;
 import com.welrera.statistics.net.protocol.GetDataUserOperateReq;
 import com.welrera.statistics.net.serializer.SLHCom_Message;
 import com.welrera.stub.StubServer;
@@ -10,6 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,5 +34,18 @@ public class HTTPConnectionTest {
         assertEquals(213001, reply.head.mcd);
         assertEquals(sent.getJSONObject("head").getLongValue("msb"), reply.head.msb);
         assertEquals(0, new JSONObject((String) reply.message).getJSONObject("body").getInt("errorCode"));
+    }
+
+    @Test
+    public void postSendsAMessageWhoseClassHasNoSignalCode() throws Exception {
+        UserOperateInfo info = new UserOperateInfo();
+        info.setpName("com.example.taskpad");
+        HTTPConnection.getInstance().post("http://192.168.1.198:6910", info);
+
+        List<String> received = server.received("/");
+        assertEquals(1, received.size());
+        com.alibaba.fastjson.JSONObject sent = JSON.parseObject(received.get(0));
+        assertEquals(0, sent.getJSONObject("head").getIntValue("mcd"));
+        assertEquals("com.example.taskpad", sent.getJSONObject("body").getString("pName"));
     }
 }
