@@ -145,6 +145,7 @@ public class HTTPConnection {
             sendMessage = getMessage(msg);
         } catch (Exception e1) {
             e1.printStackTrace();
+            return null;
         }
         HttpURLConnection conn = null;
         OutputStream out = null;
