@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welrera.ad.http.task.UploadOperateThread;
-import com.welrera.statistics.data.DBUtils;
 import com.welrera.statistics.model.UserOperateInfo;
 import com.welrera.statistics.net.connection.HTTPConnection;
 import com.welrera.statistics.net.protocol.GetDataUserOperateReq;
@@ -68,8 +67,7 @@ public class SendStateThread extends Thread {
 		// 发送消息
 		SLHCom_Message msg = HTTPConnection.getInstance().post("http://192.168.1.198:6910", req);
 		GetDataUserOperateResp resp = new GetDataUserOperateResp();
-		// A matching reply with error code 0 also deletes the stored statistics, even though this
-		// list never came from the database.
+		// The record was built in memory, so a success leaves the stored statistics queued.
 		if (msg != null && msg.head.mcd == AttributeUitl.getMessageCode(GetDataUserOperateResp.class)) {
 			String all = (String) msg.message;
 			SLHLog.e("--all--", "" + all);
@@ -86,10 +84,7 @@ public class SendStateThread extends Thread {
 				e.printStackTrace();
 			}
 			// 判断消息是否成功
-			if (resp.getErrorCode() == 0) {
-				// 成功,删除数据库
-				DBUtils.getInstance(mContext).deleteStatisticsInfoInDB();
-			} else {
+			if (resp.getErrorCode() != 0) {
 				// 消息失败
 				SLHLog.e(TAG, resp.getErrorMessage());
 			}

@@ -12,8 +12,10 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.welrera.Loop;
 import com.welrera.ad.bean.UserAppOperateInfo;
+import com.welrera.statistics.constants.AppState;
 import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.data.DBUtils;
+import com.welrera.statistics.thread.SendStateThread;
 import com.welrera.stub.StubServer;
 
 import org.junit.Rule;
@@ -67,5 +69,19 @@ public class LongRunningServiceTest {
         ShadowAlarmManager.ScheduledAlarm again = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + CommonConstants.INTERVALMILLS, again.triggerAtTime);
         assertEquals(CommonConstants.LONG_RUNNING_ACTION, shadowOf(again.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void stateRecordLeavesTheQueuedStatisticsQueued() throws Exception {
+        DBUtils.getInstance(app).putOperate("com.example.taskpad", 2);
+
+        SendStateThread state = new SendStateThread(app, "com.example.photobox", AppState.STARTED);
+        state.start();
+        state.join();
+
+        JSONObject sent = JSON.parseObject(server.received("/").get(0)).getJSONObject("body").getJSONArray("uInfo").getJSONObject(0);
+        assertEquals("com.example.photobox", sent.getString("pName"));
+        assertEquals(AppState.STARTED, sent.getIntValue("act"));
+        assertEquals("com.example.taskpad", DBUtils.getInstance(app).getSaveList().get(0).getpName());
     }
 }
