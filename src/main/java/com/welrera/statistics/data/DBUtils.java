@@ -123,6 +123,10 @@ public class DBUtils {
 			return list;
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -149,6 +153,10 @@ public class DBUtils {
 			return list;
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -201,6 +209,7 @@ public class DBUtils {
                                        null,
                                        null);
         boolean isExist = (c.getCount() <= 0) ? false : true ;
+        c.close();
 
         return isExist;
     }
@@ -244,6 +253,7 @@ public class DBUtils {
             c.moveToFirst();
             isStart= (Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.SAVE_FLAG))) == 3) ? (true) : (false) ;
         }
+        c.close();
         return isStart;
     }
 
@@ -295,6 +305,10 @@ public class DBUtils {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         }
         return Pname;
     }
