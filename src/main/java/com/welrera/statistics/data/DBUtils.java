@@ -169,6 +169,18 @@ public class DBUtils {
 		}
 	}
 
+	/**
+	 * Deletes the first count statistics rows, those that getSaveList read for an upload; rows
+	 * added since stay queued.
+	 */
+	public void deleteStatisticsInfoInDB(int count){
+		try{
+			db.delete(DBHelper.TABLE_STATISTICS, "_id in (select _id from " + DBHelper.TABLE_STATISTICS + " order by _id limit ?)", new String[]{String.valueOf(count)});
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
 
     /**
      * The state is stored as its decimal string, e.g. AppState.STARTED becomes "3".

@@ -115,7 +115,7 @@ public class UploadService extends IntentService {
 			// 判断消息是否成功
 			if (resp.getErrorCode() == 0) {
 				// 成功,删除数据库
-				DBUtils.getInstance(getApplicationContext()).deleteStatisticsInfoInDB();
+				DBUtils.getInstance(getApplicationContext()).deleteStatisticsInfoInDB(list.size());
 			} else {
 				// 消息失败
 				SLHLog.e(TAG, resp.getErrorMessage());

@@ -121,7 +121,7 @@ public class SendUploadThread extends Thread {
 			// 判断消息是否成功
 			if (resp.getErrorCode() == 0) {
 				// 成功,删除数据库
-				DBUtils.getInstance(mContext).deleteStatisticsInfoInDB();
+				DBUtils.getInstance(mContext).deleteStatisticsInfoInDB(list.size());
 			}
 		}
 	}

@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +73,32 @@ public class LongRunningServiceTest {
         ShadowAlarmManager.ScheduledAlarm again = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + CommonConstants.INTERVALMILLS, again.triggerAtTime);
         assertEquals(CommonConstants.LONG_RUNNING_ACTION, shadowOf(again.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void aStatisticsRowSavedDuringTheUploadStaysQueued() throws Exception {
+        DBUtils.getInstance(app).putOperate("com.example.taskpad", 2);
+        PrintStream log = ShadowLog.stream;
+        // The second row is saved when UploadService logs the reply, before it deletes what it sent.
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("--all--")) {
+                    DBUtils.getInstance(app).putOperate("com.example.photobox", 2);
+                }
+            }
+        };
+        try {
+            Robolectric.buildService(LongRunningService.class).create().startCommand(0, 1);
+            Intent upload = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+            Loop.until(() -> DBUtils.getInstance(app).getSaveList().stream()
+                    .noneMatch(info -> info.getpName().equals("com.example.taskpad")));
+        } finally {
+            ShadowLog.stream = log;
+        }
+        assertEquals(1, DBUtils.getInstance(app).getSaveList().size());
+        assertEquals("com.example.photobox", DBUtils.getInstance(app).getSaveList().get(0).getpName());
     }
 
     @Test
