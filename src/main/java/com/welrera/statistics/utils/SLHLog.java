@@ -16,20 +16,20 @@ public class SLHLog {
 	 */
 	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SS");
 
-	public static void v(String TAG, String log) {
+	public static synchronized void v(String TAG, String log) {
 		// Nothing is logged unless SLHConfig has logging switched on.
 		if (SLHConfig.getInstance().isOpenLog()) {
 			Log.v(TAG, sdf.format(new Date()) + log);
 		}
 	}
 
-	public static void e(String TAG, String log) {
+	public static synchronized void e(String TAG, String log) {
 		if (SLHConfig.getInstance().isOpenLog()) {
 			Log.e(TAG, sdf.format(new Date()) + log);
 		}
 	}
 
-	public static void d(String TAG, String log) {
+	public static synchronized void d(String TAG, String log) {
 		if (SLHConfig.getInstance().isOpenLog()) {
 			Log.d(TAG, sdf.format(new Date()) + log);
 		}
