@@ -123,6 +123,10 @@ public class DBUtils {
 			return list;
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -149,6 +153,10 @@ public class DBUtils {
 			return list;
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -156,6 +164,18 @@ public class DBUtils {
 	public void deleteStatisticsInfoInDB(){
 		try{
 			db.delete(DBHelper.TABLE_STATISTICS, null, null);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Deletes the first count statistics rows, those that getSaveList read for an upload; rows
+	 * added since stay queued.
+	 */
+	public void deleteStatisticsInfoInDB(int count){
+		try{
+			db.delete(DBHelper.TABLE_STATISTICS, "_id in (select _id from " + DBHelper.TABLE_STATISTICS + " order by _id limit ?)", new String[]{String.valueOf(count)});
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -201,6 +221,7 @@ public class DBUtils {
                                        null,
                                        null);
         boolean isExist = (c.getCount() <= 0) ? false : true ;
+        c.close();
 
         return isExist;
     }
@@ -244,6 +265,7 @@ public class DBUtils {
             c.moveToFirst();
             isStart= (Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.SAVE_FLAG))) == 3) ? (true) : (false) ;
         }
+        c.close();
         return isStart;
     }
 
@@ -295,6 +317,10 @@ public class DBUtils {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         }
         return Pname;
     }

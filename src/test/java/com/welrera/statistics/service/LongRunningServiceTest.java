@@ -12,8 +12,10 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.welrera.Loop;
 import com.welrera.ad.bean.UserAppOperateInfo;
+import com.welrera.statistics.constants.AppState;
 import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.data.DBUtils;
+import com.welrera.statistics.thread.SendStateThread;
 import com.welrera.stub.StubServer;
 
 import org.junit.Rule;
@@ -23,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +73,45 @@ public class LongRunningServiceTest {
         ShadowAlarmManager.ScheduledAlarm again = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + CommonConstants.INTERVALMILLS, again.triggerAtTime);
         assertEquals(CommonConstants.LONG_RUNNING_ACTION, shadowOf(again.operation).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void aStatisticsRowSavedDuringTheUploadStaysQueued() throws Exception {
+        DBUtils.getInstance(app).putOperate("com.example.taskpad", 2);
+        PrintStream log = ShadowLog.stream;
+        // The second row is saved when UploadService logs the reply, before it deletes what it sent.
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("--all--")) {
+                    DBUtils.getInstance(app).putOperate("com.example.photobox", 2);
+                }
+            }
+        };
+        try {
+            Robolectric.buildService(LongRunningService.class).create().startCommand(0, 1);
+            Intent upload = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+            Loop.until(() -> DBUtils.getInstance(app).getSaveList().stream()
+                    .noneMatch(info -> info.getpName().equals("com.example.taskpad")));
+        } finally {
+            ShadowLog.stream = log;
+        }
+        assertEquals(1, DBUtils.getInstance(app).getSaveList().size());
+        assertEquals("com.example.photobox", DBUtils.getInstance(app).getSaveList().get(0).getpName());
+    }
+
+    @Test
+    public void stateRecordLeavesTheQueuedStatisticsQueued() throws Exception {
+        DBUtils.getInstance(app).putOperate("com.example.taskpad", 2);
+
+        SendStateThread state = new SendStateThread(app, "com.example.photobox", AppState.STARTED);
+        state.start();
+        state.join();
+
+        JSONObject sent = JSON.parseObject(server.received("/").get(0)).getJSONObject("body").getJSONArray("uInfo").getJSONObject(0);
+        assertEquals("com.example.photobox", sent.getString("pName"));
+        assertEquals(AppState.STARTED, sent.getIntValue("act"));
+        assertEquals("com.example.taskpad", DBUtils.getInstance(app).getSaveList().get(0).getpName());
     }
 }
