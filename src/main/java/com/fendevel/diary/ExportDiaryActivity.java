@@ -190,7 +190,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 		stringAdapter.checkedAll(false);
 		deleteCB.setChecked(false);
 		refreshTitle();
-		File fa[] = new File(filePath).listFiles(new MyFileFilter());
+		File fa[] = filePath == null ? null : new File(filePath).listFiles(new MyFileFilter());
 		if (fa != null) {
 			Arrays.sort(fa, new CompratorByLastModified());
 
