@@ -300,11 +300,16 @@ public class ImportDiaryActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							if (type.equals(TYPE.RECOVERY.name())) {
 								File dbFile = getDatabasePath("data.db");
-								if (dbFile.exists()) {
-									dbFile.delete();
-								}
+								// The backup is copied beside data.db first, so a failed copy leaves data.db as it was.
+								File restored = new File(dbFile.getPath() + ".restore");
 								try {
-									FileUtils.copyFile(new File(fullPath), dbFile);
+									FileUtils.copyFile(new File(fullPath), restored);
+									if (dbFile.exists()) {
+										dbFile.delete();
+									}
+									if (!restored.renameTo(dbFile)) {
+										throw new IOException("cannot rename " + restored);
+									}
 									MyToast.showToast(
 											ImportDiaryActivity.this,
 											ImportDiaryActivity.this

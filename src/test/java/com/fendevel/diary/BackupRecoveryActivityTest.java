@@ -164,6 +164,23 @@ public class BackupRecoveryActivityTest {
         assertEquals("before", Users.app().getNoteBookManager().findNoteBookById(list.get(0).getId()).getTitle());
     }
 
+    @Test
+    public void aRestoreThatCannotReadTheBackupKeepsTheDiaries() throws Exception {
+        diary("kept");
+        BackupRecoveryActivity screen = backupScreen();
+        screen.findViewById(R.id.user_backup_ll).performClick();
+        screen.findViewById(R.id.user_recovery_ll).performClick();
+        ImportDiaryActivity restore = next(screen, ImportDiaryActivity.class);
+        // the backup leaves the card while the list still shows it
+        new File(folder, backups("手动备份")[0]).delete();
+        tapRow((ListView) restore.findViewById(R.id.listView1), 0);
+        confirm();
+        assertEquals("恢复备份失败", ShadowToast.getTextOfLatestToast());
+        // data.db read afresh, as the next start reads it
+        Users.app().onTerminate();
+        assertEquals(1, diaries().size());
+    }
+
     /**
      * An old-format note_book file: the table and columns that OldNoteBook maps, version 3. Three
      * notes, two of them with the same title and time, and then one note for each further title.
