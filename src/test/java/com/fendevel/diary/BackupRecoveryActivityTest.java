@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -233,19 +236,31 @@ public class BackupRecoveryActivityTest {
     }
 
     @Test
-    public void importReplacesTheDiariesWithTheOldNotes() throws Exception {
+    public void importAddsTheOldNotesToTheDiaries() throws Exception {
         diary("current");
-        oldNoteBookFile("diary_3_20150102030405_old.db");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/sea.png");
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        File file = oldNoteBookFile("diary_3_20150102030405_old.db");
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        // the first note has the photo as its page, and a fourth note a time without the clock, which can't be saved
+        old.execSQL("UPDATE note_books SET _note_bg = ? WHERE _id = 1", new Object[] { Uri.fromFile(photo).toString() });
+        old.execSQL("INSERT INTO note_books (_note_time, _note_name, _note_text) VALUES ('2015-01-02', 'noon', 'sun')");
+        old.close();
         BackupRecoveryActivity screen = backupScreen();
         assertEquals(View.GONE, screen.findViewById(R.id.user_import_ll).getVisibility());
-        // three records, the repeated title and time counted once
-        assertEquals("导入完成：共3篇，新增2篇，已处理3篇", importFile(screen, "diary_3_20150102030405_old.db"));
+        // four records, the repeated title and time counted once, the unsaved note not at all
+        assertEquals("导入完成：共4篇，新增2篇，已处理4篇", importFile(screen, "diary_3_20150102030405_old.db"));
         List<NoteBook> list = diaries();
-        assertEquals(2, list.size());
-        NoteBook trip = Users.app().getNoteBookManager().findNoteBookById(list.get(0).getId());
+        assertEquals(3, list.size());
+        assertEquals("current", Users.app().getNoteBookManager().findNoteBookById(list.get(0).getId()).getTitle());
+        NoteBook trip = Users.app().getNoteBookManager().findNoteBookById(list.get(1).getId());
         assertEquals("trip", trip.getTitle());
         assertEquals("sea\nsand 春", trip.getContent());
         assertEquals("#ffff0000", trip.getContentFontColor());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "com.fendevel.diary/images/big/" + trip.getBackground()).exists());
     }
 
     @Test
@@ -254,7 +269,8 @@ public class BackupRecoveryActivityTest {
         oldNoteBookFile("diary_3_20150102030405_b.db", "autumn", "winter");
         BackupRecoveryActivity screen = backupScreen();
         assertEquals("导入完成：共3篇，新增2篇，已处理3篇", importFile(screen, "diary_3_20150102030405_a.db"));
-        assertEquals("导入完成：共5篇，新增4篇，已处理5篇", importFile(screen, "diary_3_20150102030405_b.db"));
+        // the notes of the first file are there already
+        assertEquals("导入完成：共5篇，新增2篇，已处理5篇", importFile(screen, "diary_3_20150102030405_b.db"));
         assertEquals(4, diaries().size());
     }
 

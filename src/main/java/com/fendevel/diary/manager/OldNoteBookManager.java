@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.j256.ormlite.table.TableUtils;
 import com.fendevel.diary.R;
 import com.fendevel.diary.common.App;
 import com.fendevel.diary.common.Callback;
@@ -54,7 +53,7 @@ public class OldNoteBookManager extends BaseManager {
 			tmp = ContextUtils.uriImage2File(getContext(), Uri.parse(noteBg));
 		}
 		if (noteBg != null && noteBg.startsWith("file")) {
-			tmp = new File(noteBg);
+			tmp = new File(Uri.parse(noteBg).getPath());
 		}
 		if (tmp == null) {
 			return null;
@@ -167,10 +166,10 @@ public class OldNoteBookManager extends BaseManager {
 	}
 
 	/**
-	 * Only SQLException is caught; other errors reach the caller. Mood and weather take the first
-	 * configured name, and createTime is the import time.
+	 * Returns whether the note was saved. Only SQLException is caught; other errors reach the
+	 * caller. Mood and weather take the first configured name, and createTime is the import time.
 	 */
-	public void updateOldNoteBook(NoteBookManager noteBookManager, User intoUser, OldNoteBook oldNoteBook) {
+	public boolean updateOldNoteBook(NoteBookManager noteBookManager, User intoUser, OldNoteBook oldNoteBook) {
 		try {
 			NoteBook nb = new NoteBook();
 			nb.setUser(intoUser);
@@ -188,8 +187,10 @@ public class OldNoteBookManager extends BaseManager {
 			nb.setWeather(app.getWeatherNames()[0]);
 			// Passing false skips the backup hook for each imported note.
 			noteBookManager.saveNoteBook(nb, false);
+			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -204,23 +205,15 @@ public class OldNoteBookManager extends BaseManager {
 	 */
 	public Integer[] updateOldNoteBooks(NoteBookManager noteBookManager, String dbName, User intoUser, Callback<Integer> outerPublishProgress, boolean isUpdateRepeat,
 			boolean isDeleteOldFile) {
-		List<OldNoteBook> oldNoteBooks = null;
-		try {
-			// Every NoteBook row is removed first, so isExist only sees notes added earlier in
-			// this run.
-			TableUtils.clearTable(getDatabaseHelper().getConnectionSource(), NoteBook.class);
-			oldNoteBooks = findAllOldNoteBooks(dbName);
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		List<OldNoteBook> oldNoteBooks = findAllOldNoteBooks(dbName);
 		int records, updated, percent, processed;
 		records = updated = percent = processed = 0;
 		if (oldNoteBooks != null) {
 			records = oldNoteBooks.size();
 			for (int i = 0; i < oldNoteBooks.size(); i++) {
 				OldNoteBook oldNoteBook = oldNoteBooks.get(i);
-				if (!isExist(noteBookManager, intoUser, oldNoteBook)) {
-					updateOldNoteBook(noteBookManager, intoUser, oldNoteBook);
+				if (!isExist(noteBookManager, intoUser, oldNoteBook)
+						&& updateOldNoteBook(noteBookManager, intoUser, oldNoteBook)) {
 					updated++;
 				}
 				// With 3 records, progress reports 33, 66, 100; with none the loop never divides.
