@@ -1,5 +1,5 @@
 // A small replacement for the xUtils 2 members the code calls (DbUtils.create, saveBindingId,
-// findAll and deleteAll), written for this project. It keeps one SQLite table per bean class in
+// findAll and the two deleteAll), written for this project. It keeps one SQLite table per bean class in
 // xUtils.db, with a column for each instance field of type String, int, long, boolean or an enum
 // (static and transient fields left out). Every value is stored as its text and read back by the
 // field's type; an "id" field is stored as given.
@@ -77,6 +77,28 @@ public class DbUtils {
 	public void deleteAll(Class<?> entityType) throws DbException {
 		try {
 			db.delete(table(entityType), null, null);
+		} catch (Exception e) {
+			throw new DbException(e);
+		}
+	}
+
+	/** Deletes one stored row for each entity given: a row whose columns hold the entity's values. */
+	public void deleteAll(List<?> entities) throws DbException {
+		try {
+			for (Object entity : entities) {
+				String table = table(entity.getClass());
+				StringBuilder where = new StringBuilder();
+				List<String> args = new ArrayList<String>();
+				for (Field f : fields(entity.getClass())) {
+					Object v = f.get(entity);
+					where.append(where.length() == 0 ? "\"" : " AND \"").append(f.getName()).append(v == null ? "\" IS NULL" : "\" = ?");
+					if (v != null) {
+						args.add(String.valueOf(v));
+					}
+				}
+				db.delete(table, "rowid = (SELECT rowid FROM \"" + table + "\" WHERE " + where + " LIMIT 1)",
+						args.toArray(new String[0]));
+			}
 		} catch (Exception e) {
 			throw new DbException(e);
 		}

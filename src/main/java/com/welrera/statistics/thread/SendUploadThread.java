@@ -54,9 +54,8 @@ public class SendUploadThread extends Thread {
 			List<UserAppOperateInfo> l = db.findAll(UserAppOperateInfo.class);
 			NormalResp resp = req.request(l);
 			if (resp != null && resp.isSuccess()) {
-				// deleteAll clears the whole table, including rows inserted after findAll ran.
-				// Those rows were never sent.
-				db.deleteAll(UserAppOperateInfo.class);
+				// Only the rows sent are deleted; rows inserted after findAll ran stay queued.
+				db.deleteAll(l);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

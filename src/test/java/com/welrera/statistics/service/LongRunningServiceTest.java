@@ -18,6 +18,7 @@ import com.welrera.statistics.data.DBUtils;
 import com.welrera.statistics.thread.SendStateThread;
 import com.welrera.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,12 +42,22 @@ public class LongRunningServiceTest {
     public final StubServer server = new StubServer();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private int queued() {
+    /** DBUtils keeps one database for the whole run: what a test leaves queued goes. */
+    @After
+    public void clearStatistics() {
+        DBUtils.getInstance(app).deleteStatisticsInfoInDB();
+    }
+
+    private List<UserAppOperateInfo> records() {
         try {
-            return DbUtils.create(app).findAll(UserAppOperateInfo.class).size();
+            return DbUtils.create(app).findAll(UserAppOperateInfo.class);
         } catch (DbException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private int queued() {
+        return records().size();
     }
 
     @Test
@@ -76,15 +88,26 @@ public class LongRunningServiceTest {
     }
 
     @Test
-    public void aStatisticsRowSavedDuringTheUploadStaysQueued() throws Exception {
+    public void rowsSavedDuringTheUploadsStayQueued() throws Exception {
+        UserAppOperateInfo record = new UserAppOperateInfo();
+        record.setAct(1);
+        record.setId(102);
+        DbUtils.create(app).saveBindingId(record);
         DBUtils.getInstance(app).putOperate("com.example.taskpad", 2);
         PrintStream log = ShadowLog.stream;
-        // The second row is saved when UploadService logs the reply, before it deletes what it sent.
+        // Each second row is saved when its reply is logged, before what was sent is deleted.
         ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
             @Override
             public void println(String line) {
                 if (line.contains("--all--")) {
                     DBUtils.getInstance(app).putOperate("com.example.photobox", 2);
+                } else if (line.contains("GET_DATA_USER_APP_OPERATE_REQ <-")) {
+                    record.setId(103);
+                    try {
+                        DbUtils.create(app).saveBindingId(record);
+                    } catch (DbException e) {
+                        throw new AssertionError(e);
+                    }
                 }
             }
         };
@@ -93,12 +116,15 @@ public class LongRunningServiceTest {
             Intent upload = shadowOf(app).getNextStartedService();
             Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
             Loop.until(() -> DBUtils.getInstance(app).getSaveList().stream()
-                    .noneMatch(info -> info.getpName().equals("com.example.taskpad")));
+                    .noneMatch(info -> info.getpName().equals("com.example.taskpad"))
+                    && records().stream().noneMatch(info -> info.getId() == 102));
         } finally {
             ShadowLog.stream = log;
         }
         assertEquals(1, DBUtils.getInstance(app).getSaveList().size());
         assertEquals("com.example.photobox", DBUtils.getInstance(app).getSaveList().get(0).getpName());
+        assertEquals(1, queued());
+        assertEquals(103, records().get(0).getId());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class UploadOperateThread extends Thread {
 			if (resp == null) return; // nothing queued, or no reply
 			L.e(TAG , resp.isSuccess() + "");
 			if (resp.isSuccess()) {
-				db.deleteAll(UserAppOperateInfo.class);
+				db.deleteAll(l);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -93,7 +93,7 @@ public class UploadOperateThread extends Thread {
 			}
 
 			if (resp.getErrorCode() == 0)
-				DBUtils.getInstance(mContext).deleteStatisticsInfoInDB();
+				DBUtils.getInstance(mContext).deleteStatisticsInfoInDB(list.size());
 		}
 	}
 }
