@@ -105,6 +105,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 	private static final String KEY_NOTOBOOK_IDS = "KEY_NOTOBOOK_IDS";
 	private static final String KEY_NOTOBOOK_INDEX = "KEY_NOTOBOOK_INDEX";
+	private static final String KEY_TAKE_FILE = "KEY_TAKE_FILE";
 
 	private int currentIndex;
 
@@ -227,6 +228,10 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 		gestureDetector = new GestureDetector(this, onGestureListener);
 
+		// A screen recreated while the camera was open gets back the file the camera writes to.
+		if (savedInstanceState != null) {
+			takeFile = (File) savedInstanceState.getSerializable(KEY_TAKE_FILE);
+		}
 		_noteBookIds = getIntent().getStringArrayExtra(KEY_NOTOBOOK_IDS);
 		// Defaults to the first id when no index was passed.
 		currentIndex = getIntent().getIntExtra(KEY_NOTOBOOK_INDEX, 0);
@@ -858,6 +863,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			}
 		}
 		isUserGoto=false;
+		outState.putSerializable(KEY_TAKE_FILE, takeFile);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -1016,8 +1022,11 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				}
 				break;
 			// The result data is not read here; the photo is expected at takeFile, which the take
-			// listener set before starting the camera.
+			// listener set before starting the camera. A cancelled camera wrote no photo.
 			case INSERT_PHOTO_TAKE:
+				if (resultCode != RESULT_OK) {
+					return;
+				}
 
 				toast = getString(R.string.not_find_file, getString(R.string.photo));
 				if (!MediaFileUtils.isImageFileType(takeFile.getName())) {

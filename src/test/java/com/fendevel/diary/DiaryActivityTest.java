@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -431,6 +432,36 @@ public class DiaryActivityTest {
         assertEquals(2, tags.size());
         assertEquals(name, tags.get(0).getValue());
         assertEquals(name, tags.get(1).getValue());
+    }
+
+    @Test
+    public void job15_aCancelledCameraChangesNothingAndARecreatedScreenGetsThePhoto() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.bt_write_diary).performClick();
+        ActivityController<DiaryActivity> c = follow(home);
+        DiaryActivity a = c.get();
+        focus(content(a));
+        tap(a.findViewById(R.id.eOtherBut));
+        tap(a.findViewById(R.id.radio1));
+        tap(a.findViewById(R.id.system_photo_iv));
+        tap(((GridView) a.findViewById(R.id.gridView1)).getChildAt(1));
+        tap(a.findViewById(R.id.radio0));
+        tap(a.findViewById(R.id.radio1));
+        tap(a.findViewById(R.id.photo_take_iv));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("sysback_2", a.findViewById(R.id.main_ll).getTag());
+
+        // the screen is recreated while the camera is open
+        tap(a.findViewById(R.id.radio0));
+        tap(a.findViewById(R.id.photo_take_iv));
+        Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        c.recreate();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(c.get()).receiveResult(take, Activity.RESULT_OK, null);
+        assertEquals("[s image=" + photo.getName() + "]", content(c.get()).getText().toString());
     }
 
     @Test
