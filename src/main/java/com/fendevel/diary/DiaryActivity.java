@@ -55,6 +55,7 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 
 public class DiaryActivity extends BaseActivity implements OnPageChangeListener, TextWatcher, OnClickListener, OnFocusChangeListener {
 
@@ -1192,14 +1193,22 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				String ts = getString(R.string.not_find_file, getString(R.string.text));
 
 				String filename = data.getData().getPath();
-				// Only .txt or .TXT files are accepted. The text is read as UTF-8 and inserted at
-				// the content cursor.
-				if (!filename.endsWith(".txt")&&!filename.endsWith(".TXT")) {
+				// Only .txt or .TXT files, or what the picker's provider calls text/plain, are
+				// accepted. A content uri's path is no file path, so the text is read through the
+				// content resolver, as UTF-8, and inserted at the content cursor.
+				if (!filename.endsWith(".txt")&&!filename.endsWith(".TXT")&&!"text/plain".equals(getContentResolver().getType(data.getData()))) {
 					MyToast.showToast(this,
 							getString(R.string.file_format_error, getString(R.string.text)));
 					return;
 				}
-				String txt = FileUtils.file2String(new File(filename),"UTF-8");
+				String txt = "";
+				try {
+					Scanner scanner = new Scanner(getContentResolver().openInputStream(data.getData()), "UTF-8").useDelimiter("\\A");
+					txt = scanner.hasNext() ? scanner.next() : "";
+					scanner.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				eetContent.getEditableText().insert(eetContent.getSelectionStart(), txt);
 				break;
 				

@@ -2,8 +2,11 @@ package com.fendevel.diary;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -37,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -426,12 +431,29 @@ public class DiaryActivityTest {
         tap(a.findViewById(R.id.txt_iv));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(txt)));
         assertTrue(content(a).getText().toString().endsWith("\nfrom a file"));
+        // a picker's content uri: its path is no file, the provider calls it text
+        Uri doc = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A24");
+        ShadowContentResolver.registerProviderInternal(doc.getAuthority(), new TextProvider());
+        shadowOf(a.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream("from a picker".getBytes("UTF-8")));
+        tap(a.findViewById(R.id.txt_iv));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(doc));
+        assertTrue(content(a).getText().toString().endsWith("\nfrom a filefrom a picker"));
         // saving keeps both tags whole
         tap(a.findViewById(R.id.bt_save));
         List<TextSpan> tags = EEditText.getTextSpan(0, all().get(0).getContent());
         assertEquals(2, tags.size());
         assertEquals(name, tags.get(0).getValue());
         assertEquals(name, tags.get(1).getValue());
+    }
+
+    /** The provider behind a document picker's uri: it only tells the type. */
+    static class TextProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "text/plain"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
