@@ -206,6 +206,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	class DoSelectAsyncTask extends ProDialogAsyncTask<Void, Void> {
+		// Set when a diary could not be exported or deleted, so the toast reports a failure.
+		private boolean failed;
 
 		public DoSelectAsyncTask(Context context) {
 			super(context);
@@ -232,6 +234,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 						publishProgress(doMethodStr);
 					} catch (Exception e) {
 						e.printStackTrace();
+						failed = true;
 					}
 				}
 				return null;
@@ -249,6 +252,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			        noteBooksAll = getNoteBookManager().findAllNoteBooks(getLoginUser().getId());
 				} catch (SQLException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 			}
 			return null;
@@ -261,9 +265,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	        refreshListData();
 	        showSelect(false);
 	        if (selectType == SelectType.EXPORT) {
-				MyToast.showToast(HomeActivity.this, getString(R.string.handle_success, getString(R.string.export)));
+				MyToast.showToast(HomeActivity.this, getString(failed ? R.string.handle_fail : R.string.handle_success, getString(R.string.export)));
 			} else {
-				MyToast.showToast(HomeActivity.this, getString(R.string.handle_success, getString(R.string.delete)));
+				MyToast.showToast(HomeActivity.this, getString(failed ? R.string.handle_fail : R.string.handle_success, getString(R.string.delete)));
 			}
 			super.onPostExecute(result);
 		}

@@ -230,6 +230,29 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anExportThatFailsSaysSoAndAnExportStaysInTheExportFolder() throws Exception {
+        diary("Mon/Tue", "two days", 2024, 3, 20);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        File dir = new File(Environment.getExternalStorageDirectory(), home.getPackageName() + home.getString(R.string.export_diary_path));
+        // a file where the export folder should be: nothing can be written there
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        assertEquals("导出失败", export(home, "Mon/Tue"));
+        assertTrue(dir.delete());
+        assertEquals("导出成功", export(home, "Mon/Tue"));
+        assertEquals("[Mon？Tue.txt]", java.util.Arrays.toString(dir.list()));
+    }
+
+    private static String export(HomeActivity home, String title) throws Exception {
+        ShadowToast.reset();
+        home.findViewById(R.id.bt_more).performClick();
+        rows(home);
+        tap(row(home, title).findViewById(R.id.delete_cb));
+        home.findViewById(R.id.delete_btn).performClick();
+        return confirm("确定导出选中的1项日记吗？");
+    }
+
+    @Test
     public void backLogsOut() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onBackPressed();

@@ -233,6 +233,8 @@ public class NoteBook extends BaseEntity {
 		if (TextUtils.isEmpty(_title)) {
 			_title = context.getString(R.string.untitled);
 		}
+		// A "/" in the title would make a sub folder of the name, or leave the export folder.
+		_title = _title.replace("/", "？");
 		
 		if(_title.length() > 25) {
 			_title = _title.substring(0,25);
