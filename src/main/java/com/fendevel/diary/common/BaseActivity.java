@@ -135,7 +135,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * The user's theme has to be applied before super.setContentView, or the inflated views keep
      * the manifest theme. A theme name that matches neither string keeps the manifest theme, and
-     * so does having no saved user.
+     * so does having no saved user or failing to read it.
      */
     @Override
     public void setContentView(int layoutResID) {
@@ -153,11 +153,10 @@ public class BaseActivity extends FragmentActivity {
                     this.setTheme(R.style.AppNightTheme);
                 }
             }
-            super.setContentView(layoutResID);
         } catch (SQLException e) {
             e.printStackTrace();
         }
-
+        super.setContentView(layoutResID);
     }
 
     public void startActivity(Class<?> cls) {
