@@ -42,9 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				String pwd = user.getPwd();
 				pwdEt.setText(pwd);
 			}
-			if (null != user && user.isShowPwdHint()) {
-				if (TextUtils.isEmpty(user.getPwdHint()))
-					return;
+			if (null != user && user.isShowPwdHint() && !TextUtils.isEmpty(user.getPwdHint())) {
 				String hint = getString(R.string.password_hint,user.getPwdHint());
 				pwdEt.setHint(hint);
 			}
