@@ -55,6 +55,7 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 
 public class DiaryActivity extends BaseActivity implements OnPageChangeListener, TextWatcher, OnClickListener, OnFocusChangeListener {
 
@@ -105,6 +106,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 	private static final String KEY_NOTOBOOK_IDS = "KEY_NOTOBOOK_IDS";
 	private static final String KEY_NOTOBOOK_INDEX = "KEY_NOTOBOOK_INDEX";
+	private static final String KEY_TAKE_FILE = "KEY_TAKE_FILE";
 
 	private int currentIndex;
 
@@ -227,6 +229,10 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 		gestureDetector = new GestureDetector(this, onGestureListener);
 
+		// A screen recreated while the camera was open gets back the file the camera writes to.
+		if (savedInstanceState != null) {
+			takeFile = (File) savedInstanceState.getSerializable(KEY_TAKE_FILE);
+		}
 		_noteBookIds = getIntent().getStringArrayExtra(KEY_NOTOBOOK_IDS);
 		// Defaults to the first id when no index was passed.
 		currentIndex = getIntent().getIntExtra(KEY_NOTOBOOK_INDEX, 0);
@@ -858,6 +864,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			}
 		}
 		isUserGoto=false;
+		outState.putSerializable(KEY_TAKE_FILE, takeFile);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -1016,8 +1023,11 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				}
 				break;
 			// The result data is not read here; the photo is expected at takeFile, which the take
-			// listener set before starting the camera.
+			// listener set before starting the camera. A cancelled camera wrote no photo.
 			case INSERT_PHOTO_TAKE:
+				if (resultCode != RESULT_OK) {
+					return;
+				}
 
 				toast = getString(R.string.not_find_file, getString(R.string.photo));
 				if (!MediaFileUtils.isImageFileType(takeFile.getName())) {
@@ -1183,14 +1193,22 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				String ts = getString(R.string.not_find_file, getString(R.string.text));
 
 				String filename = data.getData().getPath();
-				// Only .txt or .TXT files are accepted. The text is read as UTF-8 and inserted at
-				// the content cursor.
-				if (!filename.endsWith(".txt")&&!filename.endsWith(".TXT")) {
+				// Only .txt or .TXT files, or what the picker's provider calls text/plain, are
+				// accepted. A content uri's path is no file path, so the text is read through the
+				// content resolver, as UTF-8, and inserted at the content cursor.
+				if (!filename.endsWith(".txt")&&!filename.endsWith(".TXT")&&!"text/plain".equals(getContentResolver().getType(data.getData()))) {
 					MyToast.showToast(this,
 							getString(R.string.file_format_error, getString(R.string.text)));
 					return;
 				}
-				String txt = FileUtils.file2String(new File(filename),"UTF-8");
+				String txt = "";
+				try {
+					Scanner scanner = new Scanner(getContentResolver().openInputStream(data.getData()), "UTF-8").useDelimiter("\\A");
+					txt = scanner.hasNext() ? scanner.next() : "";
+					scanner.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				eetContent.getEditableText().insert(eetContent.getSelectionStart(), txt);
 				break;
 				
