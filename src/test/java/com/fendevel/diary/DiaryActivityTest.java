@@ -264,6 +264,28 @@ public class DiaryActivityTest {
         assertEquals(back, open("Tinted").findViewById(R.id.main_ll).getTag());
     }
 
+    /** A window too short for the whole mood grid (split screen, say): a quick swipe scrolls it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h160dp")
+    public void job11_theMoodPickedAfterScrollingTheGridIsTheOneSaved() throws Exception {
+        DiaryActivity a = write();
+        focus(title(a));
+        title(a).setText("Late");
+        focus(content(a));
+        content(a).setText("Tired");
+        tap(a.findViewById(R.id.eiv_mood));
+        GridView grid = (GridView) popup().findViewById(R.id.customGridView1);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 80, grid.getHeight() - 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 0, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 80, 0, 0));
+        idle();
+        int last = grid.getCount() - 1;
+        tap(grid.getChildAt(last - grid.getFirstVisiblePosition()));
+        tap(a.findViewById(R.id.bt_save));
+        assertEquals(Users.app().getMoonNames()[last], all().get(0).getMood());
+    }
+
     private static void fling(Activity a, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));

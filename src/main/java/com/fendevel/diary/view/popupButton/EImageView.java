@@ -185,19 +185,20 @@ public class EImageView extends FrameLayout implements View.OnClickListener, EEd
 
             if (convertView == null) {
                 contentView = ContextUtils.inflateView(mContext, R.layout.e_item_image_btn, null);
-
-                ImageView iv_pic = ImageView.class.cast(contentView.findViewById(R.id.iv_pic));
-                iv_pic.setImageResource(resIds[position]);
-                contentView.setTag(resIds[position]);
                 contentView.setOnClickListener(insertOnClickListener);
-
-                // names is optional here. Without it, tv_name keeps its layout text.
-                if (names != null) {
-                    TextView tv_name = TextView.class.cast(contentView.findViewById(R.id.tv_name));
-                    tv_name.setText(names[position]);
-                }
             } else {
                 contentView = convertView;
+            }
+
+            // A recycled cell is bound again, so it shows and selects this position's item.
+            ImageView iv_pic = ImageView.class.cast(contentView.findViewById(R.id.iv_pic));
+            iv_pic.setImageResource(resIds[position]);
+            contentView.setTag(resIds[position]);
+
+            // names is optional here. Without it, tv_name keeps its layout text.
+            if (names != null) {
+                TextView tv_name = TextView.class.cast(contentView.findViewById(R.id.tv_name));
+                tv_name.setText(names[position]);
             }
 
             return contentView;
