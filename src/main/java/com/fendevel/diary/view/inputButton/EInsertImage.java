@@ -374,14 +374,15 @@ public class EInsertImage extends EInputButton implements ViewPager.OnPageChange
             View viewItem;
             if (convertView == null) {
                 viewItem = (LinearLayout) ContextUtils.inflateView(mContext, R.layout.e_input_item_image_btn, null);
-                ImageView.class.cast(viewItem.findViewById(R.id.iv_pic)).setImageResource(resIds[position]);
-                viewItem.setTag(emojis.get(position));
                 viewItem.setOnClickListener(emojiOnClickListener);
                 viewItem.setOnLongClickListener(onLongClickListener);
                 viewItem.setOnTouchListener(onTouchListener);
             } else {
                 viewItem = convertView;
             }
+            // A recycled cell is bound again, so it shows and inserts this position's emoji.
+            ImageView.class.cast(viewItem.findViewById(R.id.iv_pic)).setImageResource(resIds[position]);
+            viewItem.setTag(emojis.get(position));
             return viewItem;
         }
     }

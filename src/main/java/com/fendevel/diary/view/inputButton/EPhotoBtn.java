@@ -135,26 +135,26 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
         public View getView(int position, View convertView, ViewGroup parent) {
             View contentView = null;
 
-            // Cells are built only when no recycled view is passed. A recycled view is returned
-            // with its existing image and tag.
+            // Cells are built only when no recycled view is passed. A recycled view gets this
+            // position's image and tag.
             if (convertView == null) {
                 contentView = ContextUtils.inflateView(mContext, R.layout.e_input_item_image_btn, null);
-
-                // each entry is "drawableName,tagValue"
-                String[] str = resNames[position].split(",");
-                int resId = getResources().getIdentifier(str[0], "drawable", getContext().getPackageName());
                 ImageView iv_pic = (ImageView) ImageView.class.cast(contentView.findViewById(R.id.iv_pic));
                 // Layout params are in pixels, so every thumbnail is a fixed 100x100 px.
                 iv_pic.getLayoutParams().width = 100;
                 iv_pic.getLayoutParams().height = 100;
-                iv_pic.setImageResource(resId);
-                // sysPhotoOnClickListener resolves this tag as a drawable name, so the second
-                // field must itself name a drawable.
-                contentView.setTag(str[1]);
                 contentView.setOnClickListener(sysPhotoOnClickListener);
             } else {
                 contentView = convertView;
             }
+
+            // each entry is "drawableName,tagValue"
+            String[] str = resNames[position].split(",");
+            int resId = getResources().getIdentifier(str[0], "drawable", getContext().getPackageName());
+            ImageView.class.cast(contentView.findViewById(R.id.iv_pic)).setImageResource(resId);
+            // sysPhotoOnClickListener resolves this tag as a drawable name, so the second
+            // field must itself name a drawable.
+            contentView.setTag(str[1]);
 
             return contentView;
         }
