@@ -94,6 +94,25 @@ public class EFontSize extends EInputButton implements SeekBar.OnSeekBarChangeLi
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
+    /*
+     * (non-Javadoc)
+     *
+     * @see com.fendevel.diary.view.inputButton.EInputButton#onScreenOrientation(int)
+     */
+    @Override
+    public void onScreenOrientation(final int orientation) {
+        super.onScreenOrientation(orientation);
+        // The superclass has just inflated a new content view, so its seek bar takes the listener
+        // and the range.
+        seekBar = (SeekBar) getContentView().findViewById(R.id.seekBar1);
+        seekBar.setOnSeekBarChangeListener(this);
+        seekBar.setMax(getResources().getInteger(R.integer.font_size_max) - getResources().getInteger(R.integer.font_size_min));
+        EditText ect = getFocusedEditText();
+        if (ect != null) {
+            setFontSize(ect.getTextSize());
+        }
+    }
+
     /**
      * 设置字号
      *
