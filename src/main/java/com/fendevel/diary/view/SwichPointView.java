@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
  */
 public class SwichPointView extends LinearLayout {
 	/**
-	 * Stays 0 with the XML constructor, so that path creates no dots.
+	 * Stays 0 with the XML constructor, so that path creates no dots and the select methods do
+	 * nothing.
 	 */
 	private int size;
 	/**
@@ -62,6 +63,7 @@ public class SwichPointView extends LinearLayout {
 	}
 
 	public void selectIndex(int newIndex) {
+		if (size == 0) return;
 		getChildAt(index).setBackgroundResource(offResId);
 		// An index above size - 1 keeps the current selection.
 		if (newIndex <= size - 1) {
@@ -71,6 +73,7 @@ public class SwichPointView extends LinearLayout {
 	}
 
 	public void selectNext() {
+		if (size == 0) return;
 		getChildAt(index).setBackgroundResource(offResId);
 		// Stops at the last dot, while selectPrevious wraps from the first dot to the last.
 		if (index + 1 <= size - 1) {
@@ -80,6 +83,7 @@ public class SwichPointView extends LinearLayout {
 	}
 
 	public void selectPrevious() {
+		if (size == 0) return;
 		getChildAt(index).setBackgroundResource(offResId);
 		if (index - 1 >= 0) {
 			index--;

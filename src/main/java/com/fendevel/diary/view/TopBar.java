@@ -29,6 +29,7 @@ public class TopBar extends FrameLayout {
 
 	public TopBar(Context context) {
 		super(context);
+		init(null);
 	}
 
 	public TopBar(Context context, AttributeSet attrs) {
