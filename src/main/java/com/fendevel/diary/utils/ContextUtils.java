@@ -178,7 +178,7 @@ public class ContextUtils {
 			for (int i = 0; i < rs.size(); i++) {
 				ComponentName className = rs.get(i).service;
 				if (className.getClassName().equals(ClassName))
-					;
+					return true;
 			}
 		}
 
@@ -244,7 +244,7 @@ public class ContextUtils {
 	public static final void setGPSEnable(Context context, boolean enabled) {
 		if (enabled) {
 			if (isGps(context))
-				;
+				return;
 		}
 		if (enabled || isGps(context)) {
 			Intent gpsIntent = new Intent();
@@ -293,9 +293,9 @@ public class ContextUtils {
 	 * @param readOnly
 	 */
 	public static void setTextViewReadOnly(TextView editText, boolean readOnly) {
-		editText.setCursorVisible(readOnly);
-		editText.setFocusable(readOnly);
-		editText.setFocusableInTouchMode(readOnly);
+		editText.setCursorVisible(!readOnly);
+		editText.setFocusable(!readOnly);
+		editText.setFocusableInTouchMode(!readOnly);
 	}
 
 	public static void setWifiEnable(Context context, boolean enable) {
@@ -350,10 +350,9 @@ public class ContextUtils {
 
 	// 一般情况
 	public static File uriAudio2File(Context context, Uri uri) {
-		// The whole URI string, scheme included, becomes the file path.
-		String e = uri.toString();
-		File file = new File(e);
-		return file;
+		// A media uri gives the path in its data column; any other uri (a file uri) is its own path.
+		File file = uriImage2File(context, uri);
+		return file != null ? file : new File(uri.getPath());
 	}
 
 	public static File uriImage2File2(Activity act, Uri uri) {
@@ -364,11 +363,12 @@ public class ContextUtils {
 	// 一般情况
 	public static File uriImage2File(Context context, Uri uri) {
 		File file = null;
+		Cursor actualimagecursor = null;
 		try {
 			// Reads the media data column. Any failure, such as a null cursor, a missing column or
 			// an empty result, returns null.
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor actualimagecursor = context.getContentResolver().query(uri,
+			actualimagecursor = context.getContentResolver().query(uri,
                     proj, null, null, null);
 			int actual_image_column_index = actualimagecursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -378,6 +378,10 @@ public class ContextUtils {
 				file = new File(img_path);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (actualimagecursor != null) {
+				actualimagecursor.close();
+			}
 		}
 		return file;
 	}
@@ -390,11 +394,12 @@ public class ContextUtils {
 	// 一般情况
 	public static File uriVideo2File(Context context, Uri uri) {
 		File file = null;
+		Cursor actualimagecursor = null;
 		try {
 			// Images.Media.DATA is the shared media data column, so it also names the path column
 			// for video rows.
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor actualimagecursor = context.getContentResolver().query(uri,
+			actualimagecursor = context.getContentResolver().query(uri,
 					proj, null, null, null);
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -404,6 +409,10 @@ public class ContextUtils {
 				file = new File(img_path);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (actualimagecursor != null) {
+				actualimagecursor.close();
+			}
 		}
 		return file;
 	}
