@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -67,8 +68,14 @@ public class DateUtils
 		Calendar c = Calendar.getInstance();
 		c.setTime(dt1);
 		int dt1_y_day = c.get(Calendar.DAY_OF_YEAR);
+		int dt1_year = c.get(Calendar.YEAR);
 		c.setTime(dt2);
 		int dt2_y_day = c.get(Calendar.DAY_OF_YEAR);
+		// The days of the years between count too, so 2013-12-31 to 2014-01-01 gives 1.
+		for (int y = dt1_year; y < c.get(Calendar.YEAR); y++)
+			dt2_y_day += new GregorianCalendar().isLeapYear(y) ? 366 : 365;
+		for (int y = c.get(Calendar.YEAR); y < dt1_year; y++)
+			dt2_y_day -= new GregorianCalendar().isLeapYear(y) ? 366 : 365;
 		return dt2_y_day - dt1_y_day;
 	}
 
