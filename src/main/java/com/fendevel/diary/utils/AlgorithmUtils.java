@@ -76,7 +76,7 @@ public class AlgorithmUtils
 	{
 		float x1 = (float) xy1[0], y1 = xy1[1], x2 = (float) xy2[0], y2 = (float) xy2[1];
 		float point[] =
-		{ Math.round((x2 - x1) * Math.random() + x1),
+		{ (float) ((x2 - x1) * Math.random() + x1),
 				(float) ((y2 - y1) * Math.random() + y1) };
 		return point;
 	}

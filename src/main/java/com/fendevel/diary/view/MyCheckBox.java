@@ -13,7 +13,8 @@ import com.fendevel.diary.utils.ContextUtils;
 public class MyCheckBox extends CheckBox {
 
 	/**
-	 * This flag is set on touch down and cleared after every setChecked call.
+	 * This flag is set on touch down and cleared after every setChecked call and on a cancelled
+	 * touch.
 	 */
 	private boolean byUser = false;
 
@@ -46,6 +47,9 @@ public class MyCheckBox extends CheckBox {
 		// 捕获Down事件，
 		case MotionEvent.ACTION_DOWN:
 			byUser = true;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			byUser = false;
 			break;
 		}
 		return super.onTouchEvent(event);

@@ -252,8 +252,8 @@ public class QExpandableListAdapter<T> extends BaseExpandableListAdapter impleme
 
 	@Override
 	public boolean hasStableIds() {
-		// Group ids and child ids are plain positions.
-		return true;
+		// Group ids and child ids are plain positions, so they are not stable.
+		return false;
 	}
 
 	/**

@@ -76,6 +76,9 @@ public class ArrowPopupWindow extends PopupWindow {
         showArrow.setVisibility(View.VISIBLE);
 
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) showArrow.getLayoutParams();
+        // The other side's rule and margin from an earlier show are dropped.
+        param.addRule(rule == RelativeLayout.ALIGN_LEFT ? RelativeLayout.ALIGN_RIGHT : RelativeLayout.ALIGN_LEFT, 0);
+        param.leftMargin = param.rightMargin = 0;
         param.addRule(rule, flContent.getId());
 
         if (RelativeLayout.ALIGN_LEFT == rule) {
