@@ -40,7 +40,7 @@ public class PickUtils {
 	}
 
 	/**
-	 * The result's path is read as a file, so a file manager that returns file:// uris is needed.
+	 * The result is read through the content resolver, so a file or a content uri will do.
 	 */
 	public static void doTxtPick(Activity act, String notFoundMsg, int requestCode) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
