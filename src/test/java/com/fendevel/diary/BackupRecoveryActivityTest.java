@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -238,11 +236,7 @@ public class BackupRecoveryActivityTest {
     @Test
     public void importAddsTheOldNotesToTheDiaries() throws Exception {
         diary("current");
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/sea.png");
-        photo.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = DiaryActivityTest.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/sea.png"));
         File file = oldNoteBookFile("diary_3_20150102030405_old.db");
         SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         // the first note has the photo as its page, and a fourth note a time without the clock, which can't be saved

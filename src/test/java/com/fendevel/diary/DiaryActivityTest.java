@@ -419,11 +419,7 @@ public class DiaryActivityTest {
 
     @Test
     public void job15_galleryPhotosAndATextFileAreInsertedAndSaved() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png");
-        photo.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png"));
         DiaryActivity a = write();
         focus(content(a));
         String name = com.fendevel.diary.utils.StringUtils.md5_16(photo.getPath()) + ".png";
@@ -468,6 +464,15 @@ public class DiaryActivityTest {
         assertEquals(name, tags.get(1).getValue());
     }
 
+    /** Writes a 400 px square picture to the file, as a gallery or the camera leaves one. */
+    static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
     /** The provider behind a document picker's uri: it only tells the type. */
     static class TextProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
@@ -501,9 +506,7 @@ public class DiaryActivityTest {
         Intent take = shadowOf(a).getNextStartedActivityForResult().intent;
         File photo = new File(((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         c.recreate();
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        picture(photo);
         shadowOf(c.get()).receiveResult(take, Activity.RESULT_OK, null);
         assertEquals("[s image=" + photo.getName() + "]", content(c.get()).getText().toString());
     }
