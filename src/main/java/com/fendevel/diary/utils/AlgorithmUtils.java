@@ -74,7 +74,7 @@ public class AlgorithmUtils
 	// 产生随机的坐标
 	public static float[] getRandomPointF(float xy1[], float xy2[])
 	{
-		float x1 = (float) xy1[0], y1 = xy1[1], x2 = (float) xy2[0], y2 = (float) xy2[1];
+		float x1 = xy1[0], y1 = xy1[1], x2 = xy2[0], y2 = xy2[1];
 		float point[] =
 		{ (float) ((x2 - x1) * Math.random() + x1),
 				(float) ((y2 - y1) * Math.random() + y1) };
@@ -94,7 +94,7 @@ public class AlgorithmUtils
 	 */
 	public static boolean pointInRect(float p[], float min_p[], float[] max_p)
 	{
-		float x = (float) p[0], y = (float) p[1], min_x = min_p[0], min_y = min_p[1], max_x = max_p[0], max_y = max_p[1];
+		float x = p[0], y = p[1], min_x = min_p[0], min_y = min_p[1], max_x = max_p[0], max_y = max_p[1];
 		// All four edges count as inside.
 		boolean b = (min_x <= x && max_x >= x) && (min_y <= y && max_y >= y);
 		return b;

@@ -38,7 +38,7 @@ public class CustomGridView extends GridView {
 			View v = getChildAt(i);
 			v.measure(widthMeasureSpec, heightMeasureSpec);
 			// 宽度取最宽一行：子项宽度乘以列数
-			int width = (int) (v.getMeasuredWidth() * numColumns);
+			int width = v.getMeasuredWidth() * numColumns;
 			if (width > totalWidth) {
 				totalWidth = width;
 			}

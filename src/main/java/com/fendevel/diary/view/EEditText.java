@@ -241,7 +241,7 @@ public class EEditText extends EditText implements EEditable {
 		String temp = text;
 		for (Iterator<TextSpan> it = getTextSpan(0, temp).iterator(); it
 				.hasNext();)
-			temp = temp.replace(((TextSpan) it.next()).getSpanTag(), replace);
+			temp = temp.replace(it.next().getSpanTag(), replace);
 		return temp;
 	}
 	
@@ -347,8 +347,8 @@ public class EEditText extends EditText implements EEditable {
 	}
 
 	public void insertEmoji(Emoji emoji) {
-		String stamp = String.format("[s emoji=%s]", new Object[] { emoji
-				.getSbunicode() });
+		String stamp = String.format("[s emoji=%s]", emoji
+				.getSbunicode());
 		Editable e = getText();
 		int start = getSelectionStart();
 		if (start < 0) {
@@ -438,7 +438,7 @@ public class EEditText extends EditText implements EEditable {
 	@Override
 	public void setTextSize(int unit, float size) {
 		super.setTextSize(unit, size);
-		ImageSpan[] spans = (ImageSpan[]) getText().getSpans(0,
+		ImageSpan[] spans = getText().getSpans(0,
 				getText().length(), ImageSpan.class);
 		for (ImageSpan span : spans) {
 			// Unit 0 is TypedValue.COMPLEX_UNIT_PX. Only pixel sizes reset the image spans to

@@ -96,7 +96,7 @@ public class EInsertImage extends EInputButton implements ViewPager.OnPageChange
         public LongKeyThread(final View view) {
             // A view tagged with an Emoji repeats insertion of that emoji. The untagged delete
             // button repeats deletion instead.
-            if ((Emoji) view.getTag() != null) {
+            if (view.getTag() != null) {
                 runnable = new Runnable() {
 
                     @Override

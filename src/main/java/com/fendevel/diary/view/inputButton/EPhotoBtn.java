@@ -139,7 +139,7 @@ public class EPhotoBtn extends EInputButton implements RadioGroup.OnCheckedChang
             // position's image and tag.
             if (convertView == null) {
                 contentView = ContextUtils.inflateView(mContext, R.layout.e_input_item_image_btn, null);
-                ImageView iv_pic = (ImageView) ImageView.class.cast(contentView.findViewById(R.id.iv_pic));
+                ImageView iv_pic = ImageView.class.cast(contentView.findViewById(R.id.iv_pic));
                 // Layout params are in pixels, so every thumbnail is a fixed 100x100 px.
                 iv_pic.getLayoutParams().width = 100;
                 iv_pic.getLayoutParams().height = 100;
