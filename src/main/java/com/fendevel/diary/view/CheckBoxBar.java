@@ -47,12 +47,11 @@ public class CheckBoxBar extends FrameLayout implements View.OnClickListener {
 		titleTv = (TextView) findViewById(R.id.title_tv);
 		titleDescTv = (TextView) findViewById(R.id.title_desc_tv);
 
-		// Indices 0 and 1 follow the attribute order in the CheckBoxBar styleable; a missing
-		// attribute keeps the layout's own text.
+		// A missing attribute keeps the layout's own text.
 		String title = tas
-				.getString(0);
+				.getString(R.styleable.CheckBoxBar_CheckBoxBar_title);
 		String titleDesc = tas
-				.getString(1);
+				.getString(R.styleable.CheckBoxBar_CheckBoxBar_titledesc);
 		if (title != null) {
 			titleTv.setText(title);
 		}

@@ -18,6 +18,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 
@@ -283,7 +284,7 @@ public class EEditText extends EditText implements EEditable {
 		for (int index = 0; index < count; index++) {
 			int attr = tas.getIndex(index);
 			switch (attr) {
-			case 0:
+			case R.styleable.EEditText_EEditText_isBackgroundLine:
 				isBackgroundLine = tas.getBoolean(attr, false);
 				break;
 			}
@@ -441,9 +442,8 @@ public class EEditText extends EditText implements EEditable {
 		ImageSpan[] spans = getText().getSpans(0,
 				getText().length(), ImageSpan.class);
 		for (ImageSpan span : spans) {
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX. Only pixel sizes reset the image spans to
-			// 100x100.
-			if (unit == 0)
+			// Only pixel sizes reset the image spans to 100x100.
+			if (unit == TypedValue.COMPLEX_UNIT_PX)
 				span.getDrawable().setBounds(0, 0, 100, 100);
 		}
 	}

@@ -36,9 +36,8 @@ public class RadioImageButton extends RadioButton {
 		for (int index = 0; index < count; index++) {
 			int attr = tas.getIndex(index);
 			switch (attr) {
-				// Index 0 is the first RadioImageButton attribute. getIndex only returns
-				// attributes that are present.
-				case 0:
+				// getIndex only returns attributes that are present.
+				case R.styleable.RadioImageButton_RadioImageButton_image:
 					int resId = tas.getResourceId(attr, -1);
 					image = getResources().getDrawable(resId);
 					break;

@@ -54,11 +54,9 @@ public class SearchBar extends FrameLayout implements TextWatcher, View.OnClickL
 			ivClose.setOnClickListener(this);
 			etInput.addTextChangedListener(this);
 			
-			// Attributes are read by index, so 0 (hint) and 1 (close icon) must follow the
-			// declaration order of R.styleable.SearchBar. Absent attributes keep the layout's
-			// values.
-			String etHint = array.getString(0);
-			Drawable ivCloseDrawable = array.getDrawable(1);
+			// Absent attributes keep the layout's values.
+			String etHint = array.getString(R.styleable.SearchBar_SearchBar_etInputHint);
+			Drawable ivCloseDrawable = array.getDrawable(R.styleable.SearchBar_SearchBar_ivCloseSrc);
 			
 			if (etHint != null) etInput.setHint(etHint);
 			if (ivCloseDrawable != null) ivClose.setImageDrawable(ivCloseDrawable);

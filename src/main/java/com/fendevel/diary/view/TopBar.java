@@ -54,25 +54,22 @@ public class TopBar extends FrameLayout {
 			rightBt = (Button) findViewById(R.id.bt_right);
 			titleTv = (TextView) findViewById(R.id.tv_title);
 			
-			// Indices follow the declaration order of R.styleable.TopBar: 0 title, 1 left text, 2
-			// left drawable, 3 left visibility, 4 right drawable, 5 right text, 6 right
-			// visibility. Reordering the attributes shifts every lookup.
-			Drawable leftBtDrawable = array.getDrawable(2);
-			Drawable rightBtDrawable = array.getDrawable(4);
+			Drawable leftBtDrawable = array.getDrawable(R.styleable.TopBar_TopBar_leftBtBackground);
+			Drawable rightBtDrawable = array.getDrawable(R.styleable.TopBar_TopBar_rightBtBackground);
 			
-			String title = array.getString(0);
-			String leftBtText = array.getString(1);
-			String rightBtText = array.getString(5);
+			String title = array.getString(R.styleable.TopBar_TopBar_titleTvText);
+			String leftBtText = array.getString(R.styleable.TopBar_TopBar_leftBtText);
+			String rightBtText = array.getString(R.styleable.TopBar_TopBar_rightBtText);
 			
 			if (leftBtDrawable != null) leftBt.setBackgroundDrawable(leftBtDrawable);
 			
 			// The integer goes straight to setVisibility, so the attribute must hold View.VISIBLE
 			// (0), INVISIBLE (4) or GONE (8). Missing means visible.
-			int leftBtVisibility = array.getInteger(3, View.VISIBLE);
+			int leftBtVisibility = array.getInteger(R.styleable.TopBar_TopBar_leftBtVisibility, View.VISIBLE);
 			leftBt.setVisibility(leftBtVisibility);
 			
 			if (rightBtDrawable != null) rightBt.setBackgroundDrawable(rightBtDrawable);
-			int rightBtVisibility = array.getInteger(6, View.VISIBLE);
+			int rightBtVisibility = array.getInteger(R.styleable.TopBar_TopBar_rightBtVisibility, View.VISIBLE);
 			rightBt.setVisibility(rightBtVisibility);
 			
 			if (title != null) titleTv.setText(title);

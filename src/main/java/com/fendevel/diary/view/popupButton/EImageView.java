@@ -113,11 +113,10 @@ public class EImageView extends FrameLayout implements View.OnClickListener, EEd
 
         setOnClickListener(this);
 
-        // Index 0 is the first attribute of the EImageView styleable. The title is set only when
-        // that attribute is present.
+        // The title is set only when its attribute is present.
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EImageView);
         try {
-            final String title = typedArray.getString(0);
+            final String title = typedArray.getString(R.styleable.EImageView_EImageView_titleTvText);
 
             View view = ContextUtils.inflateView(getContext(), R.layout.e_image_popup, null);
             gridView = (CustomGridView) view.findViewById(R.id.customGridView1);

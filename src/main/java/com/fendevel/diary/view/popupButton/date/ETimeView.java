@@ -47,15 +47,12 @@ public class ETimeView extends TextView implements View.OnClickListener,EEditabl
     private void init(final AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ETimeView);
          
-        // Indices follow the attribute order in R.styleable.ETimeView, so reordering the
-        // attributes breaks them.
         try {
-        	// attribute indices within R.styleable.ETimeView
-        	Boolean isShowDate = a.getBoolean(0, true);
-        	String titleNowStr = a.getString(2);
-        	String titleOkStr = a.getString(4);
-        	Drawable titleNowBackground = a.getDrawable(1);
-        	Drawable titleOkBackground = a.getDrawable(3);
+        	Boolean isShowDate = a.getBoolean(R.styleable.ETimeView_ETimeView_hasTime, true);
+        	String titleNowStr = a.getString(R.styleable.ETimeView_ETimeView_nowBtText);
+        	String titleOkStr = a.getString(R.styleable.ETimeView_ETimeView_okBtText);
+        	Drawable titleNowBackground = a.getDrawable(R.styleable.ETimeView_ETimeView_nowBtBackground);
+        	Drawable titleOkBackground = a.getDrawable(R.styleable.ETimeView_ETimeView_okBtBackground);
         	View view = ContextUtils.inflateView(getContext(), R.layout.e_datetime_popup, null);
         	popupWindow = new ArrowPopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         	Button btNow = (Button) view.findViewById(R.id.bt_now);
