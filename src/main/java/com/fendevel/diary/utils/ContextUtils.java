@@ -170,14 +170,14 @@ public class ContextUtils {
 				Context.MODE_PRIVATE).getBoolean("MyEvent_isMyEvent", false);
 	}
 
-	public static boolean isServiceRunning(Context ctx, String ClassName) {
+	public static boolean isServiceRunning(Context ctx, String className) {
 		ActivityManager am = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> rs = am.getRunningServices(30);
 		if (rs.size() > 0) {
 			for (int i = 0; i < rs.size(); i++) {
-				ComponentName className = rs.get(i).service;
-				if (className.getClassName().equals(ClassName))
+				ComponentName service = rs.get(i).service;
+				if (service.getClassName().equals(className))
 					return true;
 			}
 		}
@@ -420,11 +420,11 @@ public class ContextUtils {
 	/**
 	 * 获取本地MAC地址
 	 * 
-	 * @param ctzt
+	 * @param context
 	 * @return
 	 */
-	public String getLocalMacAddress(Context ctzt) {
-		WifiManager wifi = (WifiManager) ctzt
+	public String getLocalMacAddress(Context context) {
+		WifiManager wifi = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		return info.getMacAddress();

@@ -113,17 +113,17 @@ public class DateUtils
 	 * 指定格式化日期，返回日期字符串
 	 * 
 	 * @param date
-	 * @param ouputFormat
+	 * @param inputFormat
 	 * @return
 	 */
 
 	public static String formatDate(final String date,
-			final String ouputFormat, final String inputFormat)
+			final String inputFormat, final String outputFormat)
 	{
-		// date is parsed with ouputFormat and re-rendered with inputFormat. If parsing fails,
+		// date is parsed with inputFormat and re-rendered with outputFormat. If parsing fails,
 		// stringToDate gives null and formatDate throws IllegalArgumentException.
-		return formatDate(stringToDate(date, ouputFormat, Locale.getDefault(),
-				TimeZone.getDefault()), inputFormat, Locale.getDefault(),
+		return formatDate(stringToDate(date, inputFormat, Locale.getDefault(),
+				TimeZone.getDefault()), outputFormat, Locale.getDefault(),
 				TimeZone.getDefault());
 	}
 
@@ -131,17 +131,17 @@ public class DateUtils
 	 * 指定格式化日期，返回日期字符串
 	 * 
 	 * @param date
-	 * @param ouputFormat
+	 * @param inputFormat
 	 * @param locale
 	 * @param timeZone
 	 * @return
 	 */
 	public static String formatDate(final String date,
-			final String ouputFormat, final String inputFormat,
+			final String inputFormat, final String outputFormat,
 			final Locale locale, final TimeZone timeZone)
 	{
-		return formatDate(stringToDate(date, ouputFormat, locale, timeZone),
-				inputFormat, locale, timeZone);
+		return formatDate(stringToDate(date, inputFormat, locale, timeZone),
+				outputFormat, locale, timeZone);
 	}
 
 	/**

@@ -15,17 +15,17 @@ public class EditTextUtils
 	 * 匹配正则表达式
 	 * 
 	 * @param editText
-	 * @param emailPattern
+	 * @param regex
 	 * @param message
 	 */
-	public static boolean checkEditText(EditText editText, int emailPattern,
+	public static boolean checkEditText(EditText editText, int regex,
 			int message)
 	{
 		boolean isSuccess = false;
-		// emailPattern and message are string resource ids, resolved through the field's context.
-		String regex = editText.getContext().getString(emailPattern);
+		// regex and message are string resource ids, resolved through the field's context.
+		String regexString = editText.getContext().getString(regex);
 		String report = editText.getContext().getString(message);
-		isSuccess = checkEditText(editText, regex, report);
+		isSuccess = checkEditText(editText, regexString, report);
 		return isSuccess;
 	}
 
