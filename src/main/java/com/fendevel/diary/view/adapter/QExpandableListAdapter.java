@@ -133,18 +133,18 @@ public class QExpandableListAdapter<T> extends BaseExpandableListAdapter impleme
 	@SuppressWarnings("unchecked")
 	@Override
 	public View getChildView(int pos, int childIndex, boolean last,
-			View contentView, ViewGroup arg4) {
+			View contentView, ViewGroup parent) {
 		// With no child data, the given contentView is returned untouched.
 		if (mChildData != null && mChildData.size() != 0) {
 			if (contentView == null) {
 				LayoutInflater inflater = LayoutInflater.class.cast(mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-				contentView = inflater.inflate(mChildLayout, arg4, false);
+				contentView = inflater.inflate(mChildLayout, parent, false);
 			}
 			
 			// Day theme unless the user's theme name equals theme_night. A missing user, another
 			// name or an SQLException keeps day. The user is looked up on every child view.
-			boolean dayOrNight_L = true;
+			boolean isDayTheme = true;
 			// The context must be a BaseActivity, or this cast throws.
 			BaseActivity activity = (BaseActivity) mContext;
 			User user = null;
@@ -156,21 +156,21 @@ public class QExpandableListAdapter<T> extends BaseExpandableListAdapter impleme
 			if (user != null) {
 				String appTheme = user.getAppThemeName();
 				if (mContext.getResources().getString(R.string.theme_default).equals(appTheme))
-					dayOrNight_L = true;
+					isDayTheme = true;
 				if (mContext.getResources().getString(R.string.theme_night).equals(appTheme)) 
-					dayOrNight_L = false;
+					isDayTheme = false;
 			}
 			
 			// The last child of a group gets the bottom background and the others the middle one,
 			// each in its day or night variant.
 			if (childIndex == mChildData.get(pos).size() - 1) {
-				if (dayOrNight_L)
+				if (isDayTheme)
 					contentView.setBackgroundResource(R.drawable.home_group_bg_bottom);
 				else
 					contentView
 							.setBackgroundResource(R.drawable.home_group_bg_bottom_n);
 			} else {
-				if (dayOrNight_L)
+				if (isDayTheme)
 					contentView.setBackgroundResource(R.drawable.home_group_bg_midd);
 				else
 					contentView
@@ -185,11 +185,11 @@ public class QExpandableListAdapter<T> extends BaseExpandableListAdapter impleme
 	}
 
 	@Override
-	public int getChildrenCount(int arg0) {
+	public int getChildrenCount(int pos) {
 		// Returns 0 for null or empty data, an index past the end or a null group entry, so any
 		// non-negative group index is accepted.
-		return mChildData == null || mChildData.size() == 0 || arg0 > mChildData.size() - 1 || mChildData.get(arg0) == null ? 0
-						: mChildData.get(arg0).size();
+		return mChildData == null || mChildData.size() == 0 || pos > mChildData.size() - 1 || mChildData.get(pos) == null ? 0
+						: mChildData.get(pos).size();
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class QExpandableListAdapter<T> extends BaseExpandableListAdapter impleme
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int pos, int childIndex) {
 		return true;
 	}
 

@@ -122,12 +122,12 @@ public class EInsertImage extends EInputButton implements ViewPager.OnPageChange
         public void run() {
             try {
                 // Edits are posted to mHandler so they run on the thread that owns the views. The
-                // loop repeats every 100 ms while isStop stays true. At least one post happens,
+                // loop repeats every 100 ms while isRepeating stays true. At least one post happens,
                 // even if the finger has already lifted.
                 while (true) {
                     mHandler.post(runnable);
                     Thread.sleep(100);
-                    if (!isStop) {
+                    if (!isRepeating) {
                         break;
                     }
                 }
@@ -142,7 +142,7 @@ public class EInsertImage extends EInputButton implements ViewPager.OnPageChange
      * True while a repeat thread is running. A long click sets it, and a touch up or cancel clears
      * it, which ends the loop.
      */
-    private boolean isStop = false;
+    private boolean isRepeating = false;
 
     /**
      * The view is built on the UI thread, so this handler posts there.
@@ -155,9 +155,9 @@ public class EInsertImage extends EInputButton implements ViewPager.OnPageChange
         public boolean onLongClick(View v) {
             // The guard stops a second repeat thread from starting while one runs. Returning false
             // leaves the long press unconsumed, so the click listener can also fire on release.
-            if (!isStop) {
+            if (!isRepeating) {
                 new LongKeyThread(v).start();
-                isStop = true;
+                isRepeating = true;
             }
             return false;
         }
@@ -169,10 +169,10 @@ public class EInsertImage extends EInputButton implements ViewPager.OnPageChange
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    isStop = false;
+                    isRepeating = false;
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    isStop = false;
+                    isRepeating = false;
                     break;
             }
 

@@ -62,9 +62,8 @@ public class ArrowPopupWindow extends PopupWindow {
     }
 
     /**
-     * Places the arrow's centre requestedX pixels from the frame's left or right edge. arrowWidth
-     * is half the drawable width. For example, requestedX 60 with a 24 px arrow gives a margin of
-     * 48.
+     * Places the arrow's centre requestedX pixels from the frame's left or right edge. For example,
+     * requestedX 60 with a 24 px arrow gives a margin of 48.
      */
     private void showArrow(int whichArrow, int rule, int requestedX) {
         final ImageView showArrow = (whichArrow == R.id.arrow_up) ? mArrowUp : mArrowDown;
@@ -72,7 +71,7 @@ public class ArrowPopupWindow extends PopupWindow {
 
         hideArrow.setVisibility(View.GONE);
 
-        int arrowWidth = showArrow.getDrawable().getIntrinsicWidth() / 2;
+        int halfArrowWidth = showArrow.getDrawable().getIntrinsicWidth() / 2;
         showArrow.setVisibility(View.VISIBLE);
 
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) showArrow.getLayoutParams();
@@ -82,9 +81,9 @@ public class ArrowPopupWindow extends PopupWindow {
         param.addRule(rule, flContent.getId());
 
         if (RelativeLayout.ALIGN_LEFT == rule) {
-            param.leftMargin = requestedX - arrowWidth;
+            param.leftMargin = requestedX - halfArrowWidth;
         } else if (RelativeLayout.ALIGN_RIGHT == rule) {
-            param.rightMargin = requestedX - arrowWidth;
+            param.rightMargin = requestedX - halfArrowWidth;
         }
     }
 

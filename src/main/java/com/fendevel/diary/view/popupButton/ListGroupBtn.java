@@ -64,12 +64,12 @@ public class ListGroupBtn extends TextView implements View.OnClickListener,Radio
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup v, int group) {
-		RadioButton rBtn = RadioButton.class.cast(v.findViewById(group));
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		RadioButton rBtn = RadioButton.class.cast(group.findViewById(checkedId));
 		super.setText(rBtn.getText());
 		BaseActivity bActivity = BaseActivity.class.cast(getContext());
 		User loginUser = bActivity.getLoginUser();		
-		switch (group) {
+		switch (checkedId) {
 		case R.id.radio0:
 			loginUser.setListGroupPattern(getResources().getString(R.string.head_group_year_pattern));
 			break;

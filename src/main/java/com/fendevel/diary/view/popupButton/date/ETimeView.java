@@ -28,7 +28,7 @@ public class ETimeView extends TextView implements View.OnClickListener,EEditabl
 	private WheelMain wheelMain;
 	private String currentPattern = TIME_PATTERN;
 	private boolean editable = true;
-	private boolean isTime = false; 
+	private boolean isShowDate = false; 
     public ETimeView(Context context) {
         super(context);
         init(null);
@@ -91,9 +91,8 @@ public class ETimeView extends TextView implements View.OnClickListener,EEditabl
         		wheelMain.initDateTimePicker(hours,minute);
         		currentPattern = "HH:mm ";
         	}
-        	// isTime holds isShowDate, so date mode uses initDateTimePicker and time-only mode
-        	// uses initDateTimePicker2.
-        	isTime = isShowDate;
+        	// Date mode uses initDateTimePicker and time-only mode uses initDateTimePicker2.
+        	this.isShowDate = isShowDate;
         	setText(DateUtils.formatDate(wheelMain.getDateTime(),currentPattern));
         } catch(Exception e) {
         	e.printStackTrace();
@@ -130,7 +129,7 @@ public class ETimeView extends TextView implements View.OnClickListener,EEditabl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_now:
-			if(isTime) {
+			if(isShowDate) {
 				// Now only moves the wheels; the label changes only on OK.
 				wheelMain.initDateTimePicker(new Date());
 			} else {
@@ -151,7 +150,7 @@ public class ETimeView extends TextView implements View.OnClickListener,EEditabl
      * 设置当前时间，并按当前模式显示
      */
     public void setDate(Date date) {
-    	if(isTime) {
+    	if(isShowDate) {
     		wheelMain.initDateTimePicker(date);
     	} else {
     		wheelMain.initDateTimePicker2(date);
