@@ -21,10 +21,10 @@ public class Ad {
      * When updateLayout is above zero, the context must be a FragmentActivity and updateLayout the
      * container id for UpdateFragment.
      */
-    public static void init(Context context,String a_id,int updateLayout) {
+    public static void init(Context context,String appName,int updateLayout) {
         context.startService(new Intent(context, LongRunningService.class));
         ImageLoader.init(context);
-        new SendOperateThread(context,a_id,3).start();
+        new SendOperateThread(context,appName,3).start();
         new GetUpdateIntervalThread(context).start();
         // No new update check while UpdateService is already running.
         if (!AppUtils.isServiceRunning(context,UpdateService.class.getName())) {
