@@ -29,7 +29,7 @@ public class Ad {
         // No new update check while UpdateService is already running.
         if (!AppUtils.isServiceRunning(context,UpdateService.class.getName())) {
             // The thread pool keeps this from queuing behind other serial AsyncTasks.
-            new CheckTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new CheckTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         if (updateLayout > 0) {
             FragmentActivity fActivity = FragmentActivity.class.cast(context);
