@@ -357,9 +357,9 @@ public class MoreAdListFragment extends BaseFragment {
 						.findViewById(R.id.download_stop_bt);
 				holder.img = (ImageView) view
 						.findViewById(R.id.download_icon_iv);
-				holder.downProgress = (View) view
+				holder.downProgress = view
 						.findViewById(R.id.download_progress_v);
-				holder.downSize = (View) view
+				holder.downSize = view
 						.findViewById(R.id.download_size_v);
 				holder.downProgressNum = (TextView) view
 						.findViewById(R.id.download_progress_num);
