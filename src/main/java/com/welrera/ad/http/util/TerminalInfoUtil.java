@@ -216,7 +216,7 @@ public class TerminalInfoUtil {
 								new Object[] { Integer.valueOf(0) });
 				}
 
-			} catch (Throwable localThrowable1) {
+			} catch (Throwable e) {
 			}
 		}
 
@@ -224,16 +224,14 @@ public class TerminalInfoUtil {
 	}
 
 	private int getTotalMemory() {
-		String str1 = "/proc/meminfo";
 		int initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			initial_memory = Integer.valueOf(localBufferedReader.readLine()
+			BufferedReader reader = new BufferedReader(
+					new FileReader("/proc/meminfo"), 8192);
+			initial_memory = Integer.valueOf(reader.readLine()
 					.split("\\s+")[1]).intValue() / 1024;
-			localBufferedReader.close();
+			reader.close();
 		} catch (Exception e) {
 		}
 
