@@ -186,7 +186,7 @@ public class TerminalInfoUtil {
 		return "";
 	}
 
-	private String getPhoneImsi(Context context2) {
+	private String getPhoneImsi(Context context) {
 		String imsi = null;
 
 		TelephonyManager mTelephonyManager = (TelephonyManager) context
@@ -239,19 +239,19 @@ public class TerminalInfoUtil {
 	}
 
 	public boolean isRoot() {
-		boolean bool = false;
+		boolean rooted = false;
 
 		try {
 			if ((!new File("/system/bin/su").exists())
 					&& (!new File("/system/xbin/su").exists()))
-				bool = false;
+				rooted = false;
 			else
-				bool = true;
+				rooted = true;
 
 		} catch (Exception e) {
 
 		}
 
-		return bool;
+		return rooted;
 	}
 }
