@@ -40,8 +40,8 @@ public class CheckTask extends AsyncTask<Void, Void, GetAllResSelfUpdateResp> {
 			String apkUrl = response.getResUrl();
 			String resMd5 = response.getResMd5();
 			String md5 = response.getMd5();
-			boolean isNewApk = isLately(response.getResVer());
-			if (!isNewApk && !TextUtils.isEmpty(apkUrl)
+			boolean isLatest = isLatest(response.getResVer());
+			if (!isLatest && !TextUtils.isEmpty(apkUrl)
 					&& !TextUtils.isEmpty(resMd5) && !TextUtils.isEmpty(md5)) {
 				if (response.getType() == 1) {
 					if (md5.equals(Md5Utils.md5(apkUrl))) {
@@ -120,7 +120,7 @@ public class CheckTask extends AsyncTask<Void, Void, GetAllResSelfUpdateResp> {
 
 	private Dialog dialog;
 
-	private boolean isLately(int remoteVercode) {
+	private boolean isLatest(int remoteVercode) {
 		int temp = AppUtils.getVersionCode(mContext) - remoteVercode;
 		return temp >= 0;
 	}
