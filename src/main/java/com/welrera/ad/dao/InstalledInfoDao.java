@@ -25,7 +25,7 @@ public class InstalledInfoDao extends AbstractDao {
 	public boolean put(InstalledInfo installedInfo) {
 		try {
 			String sql = "insert into installed_info (pName) values (?)";
-			// No existence check is made here. Call isExit first when one row per package is
+			// No existence check is made here. Call isExist first when one row per package is
 			// wanted.
 			String[] args = new String[] { installedInfo.getPName() };
 			DBUtils.execSQL(db, sql, args);
@@ -83,7 +83,7 @@ public class InstalledInfoDao extends AbstractDao {
 	public boolean delete(String pName) {
 		try {
 			String sql = "delete from installed_info where pName=?";
-			// A bound parameter needs no manual escaping, unlike the quoted string in isExit.
+			// A bound parameter needs no manual escaping, unlike the quoted string in isExist.
 			String[] args = new String[] { pName };
 			DBUtils.execSQL(db, sql, args);
 			return true;
@@ -100,7 +100,7 @@ public class InstalledInfoDao extends AbstractDao {
 	 * @param pName
 	 * @return
 	 */
-	public boolean isExit(String pName) {
+	public boolean isExist(String pName) {
 		try {
 			// 转义单引号，防止SQL注入
 			String sql = "select count(*) as cnt from installed_info where pName='"
