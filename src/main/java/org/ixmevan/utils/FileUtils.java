@@ -100,7 +100,7 @@ public class FileUtils {
 	 * @return 返回路径
 	 */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
-	private static File initChche(Context context){
+	private static File initCache(Context context){
 		File file = null;
 		if(AppUtils.getVersionCode(context)>=19){
 			// Same volume preference and internal cache fallback as initFile, applied to cache
