@@ -384,10 +384,10 @@ public class WheelAdFragment extends BaseFragment implements View.OnTouchListene
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	};
 	
 	Handler<WheelAdFragment> mHandler = new Handler<WheelAdFragment>(this) {
