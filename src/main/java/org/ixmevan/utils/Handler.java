@@ -3,13 +3,13 @@ package org.ixmevan.utils;
 import android.os.Looper;
 
 /**
- * A main-thread Handler that keeps the object it works for in m, for handleMessage to use.
+ * A main-thread Handler that keeps the object it works for in owner, for handleMessage to use.
  */
 public class Handler<T> extends android.os.Handler {
-	protected T m;
+	protected T owner;
 
-	public Handler(T m) {
+	public Handler(T owner) {
 		super(Looper.getMainLooper());
-		this.m = m;
+		this.owner = owner;
 	}
 }

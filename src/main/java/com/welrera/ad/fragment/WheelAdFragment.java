@@ -397,7 +397,7 @@ public class WheelAdFragment extends BaseFragment implements View.OnTouchListene
 			
 			switch (msg.what) {
 				case AUTO_WHEEL:
-					m.autoWheel();
+					owner.autoWheel();
 					break;
 	
 				default:
