@@ -35,9 +35,9 @@ public class GetDataUserPageAccessReq extends AbstractRequest {
 		info.setAct(3);
 		
 		// A single record is still sent as a one-element list under "pageAccessList".
-		List<PageAccessInfo> l = new ArrayList<PageAccessInfo>();
-		l.add(info);
-		jsonObj.put("pageAccessList", l );
+		List<PageAccessInfo> pageAccessList = new ArrayList<PageAccessInfo>();
+		pageAccessList.add(info);
+		jsonObj.put("pageAccessList", pageAccessList );
 
 		// 发起请求
 		JSONObject resultObj = httpClient.doRequest(REQUEST_CMD.GET_DATA_USER_PAGE_ACCESS_REQ, jsonObj, isDebug);

@@ -40,12 +40,12 @@ public class UploadOperateThread extends Thread {
 		GetDataUserAppOperateReq req = new GetDataUserAppOperateReq(mContext);
 		req.setDebug(true);
 		try {
-			List<UserAppOperateInfo> l = db.findAll(UserAppOperateInfo.class);
-			NormalResp resp = req.request(l);
+			List<UserAppOperateInfo> records = db.findAll(UserAppOperateInfo.class);
+			NormalResp resp = req.request(records);
 			if (resp == null) return; // nothing queued, or no reply
 			L.e(TAG , resp.isSuccess() + "");
 			if (resp.isSuccess()) {
-				db.deleteAll(l);
+				db.deleteAll(records);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
