@@ -186,7 +186,7 @@ public class TerminalInfoUtil {
 		return "";
 	}
 
-	private String getPhoneImsi(Context context2) {
+	private String getPhoneImsi(Context context) {
 		String imsi = null;
 
 		TelephonyManager mTelephonyManager = (TelephonyManager) context
@@ -216,7 +216,7 @@ public class TerminalInfoUtil {
 								new Object[] { Integer.valueOf(0) });
 				}
 
-			} catch (Throwable localThrowable1) {
+			} catch (Throwable e) {
 			}
 		}
 
@@ -224,16 +224,14 @@ public class TerminalInfoUtil {
 	}
 
 	private int getTotalMemory() {
-		String str1 = "/proc/meminfo";
 		int initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			initial_memory = Integer.valueOf(localBufferedReader.readLine()
+			BufferedReader reader = new BufferedReader(
+					new FileReader("/proc/meminfo"), 8192);
+			initial_memory = Integer.valueOf(reader.readLine()
 					.split("\\s+")[1]).intValue() / 1024;
-			localBufferedReader.close();
+			reader.close();
 		} catch (Exception e) {
 		}
 
@@ -241,19 +239,19 @@ public class TerminalInfoUtil {
 	}
 
 	public boolean isRoot() {
-		boolean bool = false;
+		boolean rooted = false;
 
 		try {
 			if ((!new File("/system/bin/su").exists())
 					&& (!new File("/system/xbin/su").exists()))
-				bool = false;
+				rooted = false;
 			else
-				bool = true;
+				rooted = true;
 
 		} catch (Exception e) {
 
 		}
 
-		return bool;
+		return rooted;
 	}
 }
