@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 
-import com.welrera.statistics.model.TerminalInfo1;
+import com.welrera.statistics.model.TerminalInfo;
 import com.welrera.statistics.net.util.NetworkUtils;
 
 import java.io.BufferedReader;
@@ -21,14 +21,14 @@ import java.util.Enumeration;
 import org.apache.http.conn.util.InetAddressUtils;
 
 /**
- * Singleton that gathers device, network and app details into one TerminalInfo1 that is reused and
+ * Singleton that gathers device, network and app details into one TerminalInfo that is reused and
  * refilled on every call.
  */
 public class TerminalInfoUtil {
 
     private static TerminalInfoUtil instance;
     private Context context;
-    private TerminalInfo1 tInfo;
+    private TerminalInfo tInfo;
 
     /**
      * Only the first caller's context is kept; the context passed to later calls is ignored.
@@ -42,13 +42,13 @@ public class TerminalInfoUtil {
 
     private TerminalInfoUtil(Context context) {
         this.context = context;
-        this.tInfo = new TerminalInfo1();
+        this.tInfo = new TerminalInfo();
     }
 
     /**
      * 获取启动信息
      */
-    public TerminalInfo1 getTerminalInfo() {
+    public TerminalInfo getTerminalInfo() {
         //手持终端信息
         try {
             tInfo.setHsman(Build.PRODUCT);//厂商/操作系统

@@ -1,6 +1,6 @@
 package com.welrera.statistics.net.protocol;
 
-import com.welrera.statistics.model.TerminalInfo1;
+import com.welrera.statistics.model.TerminalInfo;
 import com.welrera.statistics.net.serializer.ByteField;
 import com.welrera.statistics.net.serializer.SignalCode;
 
@@ -14,7 +14,7 @@ public class GetAllResSelfUpdateReq {
 	 * 终端信息
 	 */
 	@ByteField(description = "终端信息", index = 0)
-	private TerminalInfo1 terminalInfo;
+	private TerminalInfo terminalInfo;
 	/**
 	 * 版本号
 	 */
@@ -26,11 +26,11 @@ public class GetAllResSelfUpdateReq {
 	@ByteField(description = "应用ID", index = 2)
 	private String appId;
 
-	public TerminalInfo1 getTerminalInfo() {
+	public TerminalInfo getTerminalInfo() {
 		return terminalInfo;
 	}
 
-	public void setTerminalInfo(TerminalInfo1 terminalInfo) {
+	public void setTerminalInfo(TerminalInfo terminalInfo) {
 		this.terminalInfo = terminalInfo;
 	}
 

@@ -1,6 +1,6 @@
 package com.welrera.statistics.net.protocol;
 
-import com.welrera.statistics.model.TerminalInfo1;
+import com.welrera.statistics.model.TerminalInfo;
 import com.welrera.statistics.model.UserOperateInfo;
 import com.welrera.statistics.net.serializer.SignalCode;
 
@@ -14,7 +14,7 @@ public class GetDataUserOperateReq {
     /**
      * 终端信息
      */
-    private TerminalInfo1 tInfo;
+    private TerminalInfo tInfo;
     /**
      * 用户操作信息
      */
@@ -22,7 +22,7 @@ public class GetDataUserOperateReq {
     private String shopId;
     private String companyId;
 
-    public void settInfo(TerminalInfo1 tInfo) {
+    public void settInfo(TerminalInfo tInfo) {
         this.tInfo = tInfo;
     }
 

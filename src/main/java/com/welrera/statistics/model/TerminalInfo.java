@@ -3,7 +3,7 @@ package com.welrera.statistics.model;
 /**
  * 终端信息, filled by TerminalInfoUtil.
  */
-public class TerminalInfo1 {
+public class TerminalInfo {
 
     private String hsman;//厂商
     private String hstype;//型号
