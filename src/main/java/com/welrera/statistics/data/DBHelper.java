@@ -13,10 +13,9 @@ public class DBHelper extends SQLiteOpenHelper{
 	public static final String DB_NAME = "statistics.db";
 	
 	/**
-	 * This name uses a full-width underscore (＿), not ASCII "_", so every reference must copy it
-	 * exactly. Raising the value triggers onUpgrade, which drops both tables.
+	 * Raising the value triggers onUpgrade, which drops both tables.
 	 */
-	public static final int DB＿VERSION = 1;
+	public static final int DB_VERSION = 1;
 	
 	public static final String TABLE_STATISTICS = "statistics";
 

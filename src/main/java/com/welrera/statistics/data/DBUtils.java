@@ -31,7 +31,7 @@ public class DBUtils {
 	
 	private DBUtils(Context context) {
 		setContext(context);
-		dbHelper = new DBHelper(context, DBHelper.DB_NAME, null, DBHelper.DB＿VERSION);
+		dbHelper = new DBHelper(context, DBHelper.DB_NAME, null, DBHelper.DB_VERSION);
 		openDB();
 	}
 	
