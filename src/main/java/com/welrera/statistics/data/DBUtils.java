@@ -263,7 +263,7 @@ public class DBUtils {
             isStart = false;
         }else {
             c.moveToFirst();
-            isStart= (Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.SAVE_FLAG))) == 3) ? (true) : (false) ;
+            isStart= (Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.SAVE_FLAG))) == AppState.STARTED) ? (true) : (false) ;
         }
         c.close();
         return isStart;
