@@ -213,26 +213,24 @@ public class TerminalInfoUtil {
      * 获取手机内存大小
      */
     private int getTotalMemory() {
-        int initial_memory = 0;
+        int totalMemory = 0;
         try {
-            String str1 = "/proc/meminfo";// 系统内存信息文件
-            String str2;
-            String[] arrayOfString;
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            String memTotalLine;
+            String[] fields;
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);// 系统内存信息文件
+            memTotalLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
             // The first line looks like "MemTotal:  2048000 kB", so element 1 is the number in KB;
             // 2048000 / 1024 gives 2000.
-            arrayOfString = str2.split("\\s+");
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+            fields = memTotalLine.split("\\s+");
+            totalMemory = Integer.valueOf(fields[1]).intValue() / 1024;
 
             // If readLine or parsing throws, this close is skipped and the result stays 0.
-            localBufferedReader.close();
+            reader.close();
 
         } catch (Exception e) {
         }
-        return initial_memory;// KB转换为MB
+        return totalMemory;// KB转换为MB
     }
 
     @Override
