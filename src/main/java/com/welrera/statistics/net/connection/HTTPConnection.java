@@ -199,7 +199,7 @@ public class HTTPConnection {
                 boolean ret;
                 try {
                     ret = checkRetrySend(sendMessage, e.getClass().getSimpleName());
-                } catch (Throwable localThrowable) {
+                } catch (Throwable throwable) {
                     if (out != null) {
                         try {
                             out.close();
@@ -224,7 +224,7 @@ public class HTTPConnection {
                     if (conn != null) {
                         conn.disconnect();
                     }
-                    throw localThrowable;
+                    throw throwable;
                 }
                 if (!ret) {
                     try {
