@@ -48,8 +48,7 @@ public class Md5Util {
 		} catch (IOException e) {
 			// A read failure becomes an unchecked exception with message "402". A close failure in
 			// finally replaces any pending result or exception.
-			int tmp = 402;
-			throw new RuntimeException("" + tmp, e);
+			throw new RuntimeException("402", e);
 		} finally {
 			try {
 				inputstream.close();
