@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.data.DBUtils;
 import com.welrera.statistics.model.UserOperateInfo;
 import com.welrera.statistics.net.connection.HTTPConnection;
@@ -93,7 +94,7 @@ public class UploadService extends IntentService {
 		req.setuInfo(list);
 		req.setShopId(spf.getString("shopId", "unKnow"));
 		// 发送消息
-		SLHCom_Message msg = HTTPConnection.getInstance().post("http://192.168.1.198:6910", req);
+		SLHCom_Message msg = HTTPConnection.getInstance().post(CommonConstants.STATISTICS_NET_ADD, req);
 		GetDataUserOperateResp resp = new GetDataUserOperateResp();
 		// Only a reply carrying the response class's message code is parsed. A null or different
 		// reply leaves the stored rows untouched.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.welrera.ad.http.task.UploadOperateThread;
+import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.model.UserOperateInfo;
 import com.welrera.statistics.net.connection.HTTPConnection;
 import com.welrera.statistics.net.protocol.GetDataUserOperateReq;
@@ -65,7 +66,7 @@ public class SendStateThread extends Thread {
 		req.setuInfo(list);
 		req.setShopId(spf.getString("shopId", "unKnow"));
 		// 发送消息
-		SLHCom_Message msg = HTTPConnection.getInstance().post("http://192.168.1.198:6910", req);
+		SLHCom_Message msg = HTTPConnection.getInstance().post(CommonConstants.STATISTICS_NET_ADD, req);
 		GetDataUserOperateResp resp = new GetDataUserOperateResp();
 		// The record was built in memory, so a success leaves the stored statistics queued.
 		if (msg != null && msg.head.mcd == AttributeUitl.getMessageCode(GetDataUserOperateResp.class)) {

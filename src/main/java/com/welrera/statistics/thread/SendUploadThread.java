@@ -8,6 +8,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.welrera.ad.bean.UserAppOperateInfo;
 import com.welrera.ad.http.request.GetDataUserAppOperateReq;
 import com.welrera.ad.http.response.NormalResp;
+import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.data.DBUtils;
 import com.welrera.statistics.model.UserOperateInfo;
 import com.welrera.statistics.net.connection.HTTPConnection;
@@ -98,7 +99,7 @@ public class SendUploadThread extends Thread {
 		req.setShopId(spf.getString("shopId", ""));
 		req.setCompanyId(spf.getString("companyId", ""));
 		// 发送消息
-		SLHCom_Message msg = HTTPConnection.getInstance().post("http://192.168.1.198:6910", req);
+		SLHCom_Message msg = HTTPConnection.getInstance().post(CommonConstants.STATISTICS_NET_ADD, req);
 		GetDataUserOperateResp resp = new GetDataUserOperateResp();
 		if (msg != null && msg.head.mcd == AttributeUitl.getMessageCode(GetDataUserOperateResp.class)) {
 			String all = (String) msg.message;

@@ -2,6 +2,7 @@ package com.welrera.statistics.net.connection;
 
 import android.util.Log;
 
+import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.net.serializer.AttributeUitl;
 import com.welrera.statistics.net.serializer.MessageCodec;
 import com.welrera.statistics.net.serializer.SLHCom_Message;
@@ -81,7 +82,7 @@ public class HTTPConnection {
             if (sendBuff == null) {
                 return null;
             }
-            URL postUrl = serverUrl("http://192.168.1.198:6910");
+            URL postUrl = serverUrl(CommonConstants.STATISTICS_NET_ADD);
             conn = (HttpURLConnection) postUrl.openConnection();
             conn.setRequestMethod("POST"); // 以POST方式提交表单，默认get方式
             conn.setConnectTimeout(25000);
