@@ -31,7 +31,7 @@ public class DBUtils {
 	
 	private DBUtils(Context context) {
 		setContext(context);
-		dbHelper = new DBHelper(context, DBHelper.DB_NAME, null, DBHelper.DB＿VERSION);
+		dbHelper = new DBHelper(context, DBHelper.DB_NAME, null, DBHelper.DB_VERSION);
 		openDB();
 	}
 	
@@ -263,7 +263,7 @@ public class DBUtils {
             isStart = false;
         }else {
             c.moveToFirst();
-            isStart= (Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.SAVE_FLAG))) == 3) ? (true) : (false) ;
+            isStart= (Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.SAVE_FLAG))) == AppState.STARTED) ? (true) : (false) ;
         }
         c.close();
         return isStart;

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 
-import com.welrera.statistics.model.TerminalInfo1;
+import com.welrera.statistics.model.TerminalInfo;
 import com.welrera.statistics.net.util.NetworkUtils;
 
 import java.io.BufferedReader;
@@ -21,14 +21,14 @@ import java.util.Enumeration;
 import org.apache.http.conn.util.InetAddressUtils;
 
 /**
- * Singleton that gathers device, network and app details into one TerminalInfo1 that is reused and
+ * Singleton that gathers device, network and app details into one TerminalInfo that is reused and
  * refilled on every call.
  */
 public class TerminalInfoUtil {
 
     private static TerminalInfoUtil instance;
     private Context context;
-    private TerminalInfo1 tInfo;
+    private TerminalInfo tInfo;
 
     /**
      * Only the first caller's context is kept; the context passed to later calls is ignored.
@@ -42,13 +42,13 @@ public class TerminalInfoUtil {
 
     private TerminalInfoUtil(Context context) {
         this.context = context;
-        this.tInfo = new TerminalInfo1();
+        this.tInfo = new TerminalInfo();
     }
 
     /**
      * 获取启动信息
      */
-    public TerminalInfo1 getTerminalInfo() {
+    public TerminalInfo getTerminalInfo() {
         //手持终端信息
         try {
             tInfo.setHsman(Build.PRODUCT);//厂商/操作系统
@@ -213,26 +213,24 @@ public class TerminalInfoUtil {
      * 获取手机内存大小
      */
     private int getTotalMemory() {
-        int initial_memory = 0;
+        int totalMemory = 0;
         try {
-            String str1 = "/proc/meminfo";// 系统内存信息文件
-            String str2;
-            String[] arrayOfString;
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            String memTotalLine;
+            String[] fields;
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);// 系统内存信息文件
+            memTotalLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
             // The first line looks like "MemTotal:  2048000 kB", so element 1 is the number in KB;
             // 2048000 / 1024 gives 2000.
-            arrayOfString = str2.split("\\s+");
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+            fields = memTotalLine.split("\\s+");
+            totalMemory = Integer.valueOf(fields[1]).intValue() / 1024;
 
             // If readLine or parsing throws, this close is skipped and the result stays 0.
-            localBufferedReader.close();
+            reader.close();
 
         } catch (Exception e) {
         }
-        return initial_memory;// KB转换为MB
+        return totalMemory;// KB转换为MB
     }
 
     @Override

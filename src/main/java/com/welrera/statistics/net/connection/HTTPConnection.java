@@ -2,6 +2,7 @@ package com.welrera.statistics.net.connection;
 
 import android.util.Log;
 
+import com.welrera.statistics.constants.CommonConstants;
 import com.welrera.statistics.net.serializer.AttributeUitl;
 import com.welrera.statistics.net.serializer.MessageCodec;
 import com.welrera.statistics.net.serializer.SLHCom_Message;
@@ -81,7 +82,7 @@ public class HTTPConnection {
             if (sendBuff == null) {
                 return null;
             }
-            URL postUrl = serverUrl("http://192.168.1.198:6910");
+            URL postUrl = serverUrl(CommonConstants.STATISTICS_NET_ADD);
             conn = (HttpURLConnection) postUrl.openConnection();
             conn.setRequestMethod("POST"); // 以POST方式提交表单，默认get方式
             conn.setConnectTimeout(25000);
@@ -199,7 +200,7 @@ public class HTTPConnection {
                 boolean ret;
                 try {
                     ret = checkRetrySend(sendMessage, e.getClass().getSimpleName());
-                } catch (Throwable localThrowable) {
+                } catch (Throwable throwable) {
                     if (out != null) {
                         try {
                             out.close();
@@ -224,7 +225,7 @@ public class HTTPConnection {
                     if (conn != null) {
                         conn.disconnect();
                     }
-                    throw localThrowable;
+                    throw throwable;
                 }
                 if (!ret) {
                     try {
