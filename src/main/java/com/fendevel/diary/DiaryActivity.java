@@ -143,7 +143,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 		// The mood picker is always populated, even when hidden, so getImgName() has a value at
 		// save time.
-		editMoodView.setRes(getMoonIds(), getMoonNames(), moodsNumColumns);
+		editMoodView.setRes(getMoodIds(), getMoodNames(), moodsNumColumns);
 		if (getLoginUser().isDiaryMood()) {
 			editMoodView.setVisibility(View.VISIBLE);
 		} else {
@@ -483,7 +483,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				eetContent.setTextSize(TypedValue.COMPLEX_UNIT_SP,noteBook.getContentFontSize());
 				eetContent.setTextColor(Color.parseColor(noteBook.getContentFontColor()));
 
-				editMoodView.setImgResId(getMoonIdByName(noteBook.getMood()));
+				editMoodView.setImgResId(getMoodIdByName(noteBook.getMood()));
 				editMoodView.setImgName(noteBook.getMood());
 
 				editWeatherView.setImgResId(getWeatherIdByName(noteBook.getWeather()));
@@ -495,8 +495,8 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				isEditable = true;
 
 				// A new diary starts with the first mood and weather entries.
-				editMoodView.setImgResId(getMoonIds()[0]);
-				editMoodView.setImgName(getMoonNames()[0]);
+				editMoodView.setImgResId(getMoodIds()[0]);
+				editMoodView.setImgName(getMoodNames()[0]);
 
 				editWeatherView.setImgResId(getWeatherIds()[0]);
 				editWeatherView.setImgName(getWeatherNames()[0]);

@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				    ImageView moodIv = (ImageView) convertView.findViewById(R.id.mood_iv);
 				    TextView titleTv = ((TextView) convertView.findViewById(R.id.tv_title));
 				    if (getLoginUser().isDiaryMood()) {
-					    moodIv.setImageResource(getMoonIdByName(nb.getMood()));
+					    moodIv.setImageResource(getMoodIdByName(nb.getMood()));
 					    moodIv.setVisibility(View.VISIBLE);
 				    } else {
 				    	moodIv.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class BackupRecoveryActivityTest {
         nb.setUser(app.getLoginUser());
         nb.setTitle(title);
         nb.setContent(title + " text");
-        nb.setMood(app.getMoonNames()[0]);
+        nb.setMood(app.getMoodNames()[0]);
         nb.setWeather(app.getWeatherNames()[0]);
         nb.setCreateTime(new Date());
         nb.setNoteTime(new Date());

@@ -144,7 +144,7 @@ public class DiaryActivityTest {
         nb.setContentFontColor("#ff000000");
         nb.setTitleFontSize(18);
         nb.setContentFontSize(16);
-        nb.setMood(Users.app().getMoonNames()[0]);
+        nb.setMood(Users.app().getMoodNames()[0]);
         nb.setWeather(Users.app().getWeatherNames()[0]);
         Users.app().getNoteBookManager().saveNoteBook(nb, false);
         return nb;
@@ -232,7 +232,7 @@ public class DiaryActivityTest {
         NoteBook nb = nbs.get(0);
         assertEquals("Trip", nb.getTitle());
         assertEquals("Sunny day", nb.getContent());
-        assertEquals(Users.app().getMoonNames()[2], nb.getMood());
+        assertEquals(Users.app().getMoodNames()[2], nb.getMood());
         assertEquals(Users.app().getWeatherNames()[3], nb.getWeather());
         Calendar c = Calendar.getInstance();
         c.set(2020, Calendar.MAY, 17, 7, 45, 0);
@@ -289,7 +289,7 @@ public class DiaryActivityTest {
         int last = grid.getCount() - 1;
         tap(grid.getChildAt(last - grid.getFirstVisiblePosition()));
         tap(a.findViewById(R.id.bt_save));
-        assertEquals(Users.app().getMoonNames()[last], all().get(0).getMood());
+        assertEquals(Users.app().getMoodNames()[last], all().get(0).getMood());
     }
 
     private static void fling(Activity a, float fromX, float toX) {

@@ -77,7 +77,7 @@ public class HomeActivityTest {
         Calendar c = Calendar.getInstance();
         c.set(year, month - 1, day, 10, 30);
         nb.setNoteTime(c.getTime());
-        nb.setMood(Users.app().getMoonNames()[0]);
+        nb.setMood(Users.app().getMoodNames()[0]);
         nb.setWeather(Users.app().getWeatherNames()[0]);
         Users.app().getNoteBookManager().saveNoteBook(nb, false);
         return nb;

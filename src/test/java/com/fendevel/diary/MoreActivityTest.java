@@ -160,7 +160,7 @@ public class MoreActivityTest {
         nb.setUser(app.getLoginUser());
         nb.setTitle("spring");
         nb.setContent("rain");
-        nb.setMood(app.getMoonNames()[0]);
+        nb.setMood(app.getMoodNames()[0]);
         nb.setWeather(app.getWeatherNames()[0]);
         nb.setCreateTime(new Date());
         nb.setNoteTime(new GregorianCalendar(2021, 3, 5).getTime());

@@ -30,8 +30,8 @@ public class App extends Application {
     private List<Emoji> emojiNumbers;
     private List<Emoji> emojiSmiles;
 
-    private Integer[] moonIds;
-    private String[] moonNames;
+    private Integer[] moodIds;
+    private String[] moodNames;
 
     private NoteBookManager noteBookManager;
     private OldNoteBookManager oldNoteBookManager;
@@ -108,29 +108,29 @@ public class App extends Application {
         return user;
     }
 
-    public Integer getMoonIdByName(String name) {
-        return getMoonsMap().get(name);
+    public Integer getMoodIdByName(String name) {
+        return getMoodsMap().get(name);
     }
 
     /**
-     * getMoonsMap() runs before the size argument is evaluated, so emojiMoodsMap is already set by
+     * getMoodsMap() runs before the size argument is evaluated, so emojiMoodsMap is already set by
      * then.
      */
-    public Integer[] getMoonIds() {
-        if (moonIds == null)
-            moonIds = getMoonsMap().values().toArray(
+    public Integer[] getMoodIds() {
+        if (moodIds == null)
+            moodIds = getMoodsMap().values().toArray(
                     new Integer[emojiMoodsMap.values().size()]);
-        return moonIds;
+        return moodIds;
     }
 
-    public String[] getMoonNames() {
-        if (moonNames == null)
-            moonNames = getMoonsMap().keySet().toArray(
+    public String[] getMoodNames() {
+        if (moodNames == null)
+            moodNames = getMoodsMap().keySet().toArray(
                     new String[emojiMoodsMap.values().size()]);
-        return moonNames;
+        return moodNames;
     }
 
-    public Map<String, Integer> getMoonsMap() {
+    public Map<String, Integer> getMoodsMap() {
         if (emojiMoodsMap == null)
             emojiMoodsMap = initImgNameIdMap(R.array.emoji_moods);
         return emojiMoodsMap;

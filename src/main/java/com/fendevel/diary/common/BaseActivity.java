@@ -51,16 +51,16 @@ public class BaseActivity extends FragmentActivity {
         return myApp.getLoginUser();
     }
 
-    public Integer getMoonIdByName(String name) {
-        return myApp.getMoonsMap().get(name);
+    public Integer getMoodIdByName(String name) {
+        return myApp.getMoodsMap().get(name);
     }
 
-    public Integer[] getMoonIds() {
-        return myApp.getMoonIds();
+    public Integer[] getMoodIds() {
+        return myApp.getMoodIds();
     }
 
-    public String[] getMoonNames() {
-        return myApp.getMoonNames();
+    public String[] getMoodNames() {
+        return myApp.getMoodNames();
     }
 
     public NoteBookManager getNoteBookManager() {

@@ -183,7 +183,7 @@ public class OldNoteBookManager extends BaseManager {
 			nb.setCreateTime(new Date());
 			nb.setNoteTime(DateUtils.stringToDate(oldNoteBook.getNotTime(), "yyyy-MM-dd HH:mm:ss"));
 			App app = (App) getContext().getApplicationContext();
-			nb.setMood(app.getMoonNames()[0]);
+			nb.setMood(app.getMoodNames()[0]);
 			nb.setWeather(app.getWeatherNames()[0]);
 			// Passing false skips the backup hook for each imported note.
 			noteBookManager.saveNoteBook(nb, false);
