@@ -67,8 +67,8 @@ public class BackupRecoveryActivity extends BaseActivity implements
 			try {
 				// The success toast calls getName on the returned file, so a null return throws
 				// inside the try and shows the failure toast.
-				File file = getApp().getNoteBookManager().buckUpDataBase(
-						NoteBookManager.BUCKUP.USER);
+				File file = getApp().getNoteBookManager().backUpDataBase(
+						NoteBookManager.BACKUP.USER);
 				MyToast.showToast(this, getString(R.string.handle_success, getString(R.string.user_backup)) + ":" + file.getName());
 			} catch (Exception e) {
 				e.printStackTrace();

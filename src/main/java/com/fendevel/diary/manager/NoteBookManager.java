@@ -24,7 +24,7 @@ import java.util.List;
 
 public class NoteBookManager extends BaseManager {
 
-	public enum BUCKUP {
+	public enum BACKUP {
 		AUTO, USER
 	}
 
@@ -32,12 +32,12 @@ public class NoteBookManager extends BaseManager {
 		super(context);
 	}
 
-	private void aotuBuakUp() {
+	private void autoBackUp() {
 		App app = ((App) getContext().getApplicationContext());
 		if (app.getLoginUser() == null) {
 		}
 		try {
-			if (app.getLoginUser().isAutoBackUp()) buckUpDataBase(BUCKUP.AUTO);
+			if (app.getLoginUser().isAutoBackUp()) backUpDataBase(BACKUP.AUTO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -47,7 +47,7 @@ public class NoteBookManager extends BaseManager {
 	 * Copies data.db to the backup folder as a name built from the prefix, the literal "4", a
 	 * timestamp and the user or auto label. Any exception returns null instead of the file.
 	 */
-	public File buckUpDataBase(BUCKUP buckup) {
+	public File backUpDataBase(BACKUP backup) {
 		File source = getContext().getDatabasePath("data.db");
 		File target = null;
 		String destinationPath = "", datetimeFormat = "", fileName = "";
@@ -61,7 +61,7 @@ public class NoteBookManager extends BaseManager {
 					R.string.backup_database_name,
 					getContext().getString(R.string.backup_database_name_prefix),
 					"4", datetimeFormat,
-					getContext().getString(buckup.equals(BUCKUP.USER) ? R.string.user_backup : R.string.auto_backup));
+					getContext().getString(backup.equals(BACKUP.USER) ? R.string.user_backup : R.string.auto_backup));
 			target = new File(destinationPath + fileName);
 			// 删除今天的自动备份文件
 			String today = datetimeFormat.substring(0, 8);
@@ -81,14 +81,14 @@ public class NoteBookManager extends BaseManager {
 
 	public int deleteNoteBook(NoteBook noteBook, boolean isAutoBackUp) throws SQLException {
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 		return getDatabaseHelper().getNoteBookDao().delete(noteBook);
 	}
 
 	public int deleteNoteBooks(Collection<NoteBook> noteBooks, boolean isAutoBackUp) throws SQLException {
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 		return getDatabaseHelper().getNoteBookDao().delete(noteBooks);
 	}
@@ -149,7 +149,7 @@ public class NoteBookManager extends BaseManager {
 	public Dao.CreateOrUpdateStatus saveNoteBook(NoteBook noteBook, boolean isAutoBackUp) throws SQLException {
 		Dao.CreateOrUpdateStatus createOrUpdateStatus = getDatabaseHelper().getNoteBookDao().createOrUpdate(noteBook);
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 		return createOrUpdateStatus;
 	}
@@ -162,7 +162,7 @@ public class NoteBookManager extends BaseManager {
 			getDatabaseHelper().getNoteBookDao().createOrUpdate(noteBook);
 		}
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 	}
 
