@@ -453,8 +453,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			}
 
 		}
-		// 0x0000000 has alpha 0, i.e. fully transparent.
-		rootLl.setBackgroundColor(0x0000000);
+		rootLl.setBackgroundColor(Color.TRANSPARENT);
 		rootLl.setTag(null);
 		
 

@@ -298,9 +298,9 @@ public class ExportDiaryActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// 8 is View.GONE, so a row opens its file only outside delete mode. The row's name is
+		// A row opens its file only outside delete mode. The row's name is
 		// appended straight onto filePath with no separator added.
-		if (8 == deleteCB.getVisibility()) {
+		if (View.GONE == deleteCB.getVisibility()) {
 			FileActivity.callMe(this, filePath
 					+ ((TextView) view.findViewById(R.id.textView1)).getText());
 
