@@ -633,7 +633,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			int added=0;
 			for(TextSpan ts:textSpans){
 				String key=ts.getName();
-				if("image".equals(key)||"video".equals(key)||"audio".equals(key)){
+				if(TextSpan.NAME_IMAGE.equals(key)||TextSpan.NAME_VIDEO.equals(key)||TextSpan.NAME_AUDIO.equals(key)){
 					if(content.length()>ts.getEndIndex()){
 						if(content.substring(ts.getEndIndex(), ts.getEndIndex()+1).equals("\n")){
 							//在末尾加空格

@@ -482,9 +482,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		String str = intent.getStringExtra("KEY_GOTO_STRING");
+		String str = intent.getStringExtra(KEY_GOTO_STRING);
 		// A restart request closes this screen through exit() and starts again from StartActivity.
-		if ("VALUE_GOTO_RESTART".equals(str)) {
+		if (VALUE_GOTO_RESTART.equals(str)) {
 			exit();
 			startActivity(StartActivity.class);
 		}

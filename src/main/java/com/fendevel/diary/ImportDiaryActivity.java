@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.diary.common.BaseActivity;
+import com.fendevel.diary.common.DatabaseHelper;
 import com.fendevel.diary.common.MyToast;
 import com.fendevel.diary.entity.User;
 import com.fendevel.diary.utils.ContextUtils;
@@ -299,7 +300,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (type.equals(TYPE.RECOVERY.name())) {
-								File dbFile = getDatabasePath("data.db");
+								File dbFile = getDatabasePath(DatabaseHelper.DATABASE_NAME);
 								// The backup is copied beside data.db first, so a failed copy leaves data.db as it was.
 								File restored = new File(dbFile.getPath() + ".restore");
 								try {

@@ -70,19 +70,19 @@ public class App extends Application {
      */
     public List<Emoji> getEmojiBells() {
         if (emojiBells == null)
-            emojiBells = getEmojiManager().findEmojisByType("bells");
+            emojiBells = getEmojiManager().findEmojisByType(Emoji.TYPE_BELL);
         return emojiBells;
     }
 
     public List<Emoji> getEmojiCars() {
         if (emojiCars == null)
-            emojiCars = getEmojiManager().findEmojisByType("cars");
+            emojiCars = getEmojiManager().findEmojisByType(Emoji.TYPE_CAR);
         return emojiCars;
     }
 
     public List<Emoji> getEmojiFlowers() {
         if (emojiFlowers == null)
-            emojiFlowers = getEmojiManager().findEmojisByType("flowers");
+            emojiFlowers = getEmojiManager().findEmojisByType(Emoji.TYPE_FLOWER);
         return emojiFlowers;
     }
 
@@ -94,13 +94,13 @@ public class App extends Application {
 
     public List<Emoji> getEmojiNumbers() {
         if (emojiNumbers == null)
-            emojiNumbers = getEmojiManager().findEmojisByType("numbers");
+            emojiNumbers = getEmojiManager().findEmojisByType(Emoji.TYPE_NUMNER);
         return emojiNumbers;
     }
 
     public List<Emoji> getEmojiSmiles() {
         if (emojiSmiles == null)
-            emojiSmiles = getEmojiManager().findEmojisByType("smiles");
+            emojiSmiles = getEmojiManager().findEmojisByType(Emoji.TYPE_SMILE);
         return emojiSmiles;
     }
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.j256.ormlite.dao.Dao;
 import com.fendevel.diary.R;
 import com.fendevel.diary.common.App;
+import com.fendevel.diary.common.DatabaseHelper;
 import com.fendevel.diary.entity.NoteBook;
 import com.fendevel.diary.utils.DateUtils;
 import com.fendevel.diary.utils.EnDecodeUtils;
@@ -44,11 +45,11 @@ public class NoteBookManager extends BaseManager {
 	}
 
 	/**
-	 * Copies data.db to the backup folder as a name built from the prefix, the literal "4", a
+	 * Copies data.db to the backup folder as a name built from the prefix, the database version, a
 	 * timestamp and the user or auto label. Any exception returns null instead of the file.
 	 */
 	public File backUpDataBase(BACKUP backup) {
-		File source = getContext().getDatabasePath("data.db");
+		File source = getContext().getDatabasePath(DatabaseHelper.DATABASE_NAME);
 		File target = null;
 		String destinationPath = "", datetimeFormat = "", fileName = "";
 		try {
@@ -60,7 +61,7 @@ public class NoteBookManager extends BaseManager {
 			fileName = getContext().getString(
 					R.string.backup_database_name,
 					getContext().getString(R.string.backup_database_name_prefix),
-					"4", datetimeFormat,
+					DatabaseHelper.DATABASE_VERSION, datetimeFormat,
 					getContext().getString(backup.equals(BACKUP.USER) ? R.string.user_backup : R.string.auto_backup));
 			target = new File(destinationPath + fileName);
 			// 删除今天的自动备份文件
@@ -216,7 +217,7 @@ public class NoteBookManager extends BaseManager {
 		@Override
 		public boolean accept(File pathname) {
 			return pathname.getName().endsWith(".db")
-					&& pathname.getName().startsWith(getContext().getString(R.string.backup_database_name_prefix) + "_" + 4 + "_" + today)
+					&& pathname.getName().startsWith(getContext().getString(R.string.backup_database_name_prefix) + "_" + DatabaseHelper.DATABASE_VERSION + "_" + today)
 					&& pathname.getName().endsWith("_" + getContext().getString(R.string.auto_backup) + ".db");
 		}
 	}

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.fendevel.diary.R;
 import com.fendevel.diary.common.App;
 import com.fendevel.diary.common.Callback;
+import com.fendevel.diary.common.TextSpan;
 import com.fendevel.diary.entity.NoteBook;
 import com.fendevel.diary.entity.OldNoteBook;
 import com.fendevel.diary.entity.User;
@@ -106,7 +107,7 @@ public class OldNoteBookManager extends BaseManager {
 				continue;
 			}
 			String fileName = StringUtils.md5_16(tmp.getPath()) + FileUtils.getFileType(tmp);
-			rtnString = rtnString.replace(imageTag, String.format("[s image=%s]", fileName));
+			rtnString = rtnString.replace(imageTag, String.format(TextSpan.TAG_IMAGE, fileName));
 			// A failed image save still leaves the [s image=...] reference in the text.
 			try {
 				noteBookManager.savePhoto(tmp, fileName);
