@@ -94,7 +94,7 @@ public class App extends Application {
 
     public List<Emoji> getEmojiNumbers() {
         if (emojiNumbers == null)
-            emojiNumbers = getEmojiManager().findEmojisByType(Emoji.TYPE_NUMNER);
+            emojiNumbers = getEmojiManager().findEmojisByType(Emoji.TYPE_NUMBER);
         return emojiNumbers;
     }
 

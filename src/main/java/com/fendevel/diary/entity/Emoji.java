@@ -12,7 +12,7 @@ public class Emoji implements Serializable {
 	public static final String TYPE_SMILE = "smiles";
 	public static final String TYPE_BELL = "bells";
 	public static final String TYPE_CAR = "cars";
-	public static final String TYPE_NUMNER = "numbers";
+	public static final String TYPE_NUMBER = "numbers";
 	
 	@DatabaseField(generatedId = true, columnName = "id")
 	private Long id;
