@@ -401,8 +401,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 		}
 		String fileName = EEditText.getWords(eetTitle.getText().toString(),
 				"？");
-		String content = EEditText.getWords(noteBook.toString(DiaryActivity.this)
-				.toString(), "？");
+		String content = EEditText.getWords(noteBook.toString(DiaryActivity.this), "？");
 
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
@@ -813,7 +812,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 						return true;
 				}else if(!eetContent.getText().toString().equals(noteBook.getContent())){
 						return true;
-				}else if(rootLl.getTag()!=null&&!((String)String.class.cast(rootLl.getTag())).equals(noteBook.getBackground())){
+				}else if(rootLl.getTag()!=null&&!((String)rootLl.getTag()).equals(noteBook.getBackground())){
 						return true;
 				}else if(noteBook.getBackground()!=null&&!noteBook.getBackground().equals(String.class.cast(rootLl.getTag()))){
 						return true;

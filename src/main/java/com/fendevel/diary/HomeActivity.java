@@ -462,9 +462,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	         		pattern = getString(R.string.head_group_month_pattern);;
 	         	 }
 	         	 String date = DateUtils.formatDate(nb.getNoteTime(), pattern);
-	             ((TextView) TextView.class.cast(root.findViewById(R.id.tv_title))).setText(date);
+	             ((TextView) root.findViewById(R.id.tv_title)).setText(date);
 	             
-	             ((TextView) TextView.class.cast(root.findViewById(R.id.count_tv))).setText(Integer.toString(childData.get(groupPosition).size()));
+	             ((TextView) root.findViewById(R.id.count_tv)).setText(Integer.toString(childData.get(groupPosition).size()));
 			}
 		};
 		
