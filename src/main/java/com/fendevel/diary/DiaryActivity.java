@@ -365,7 +365,6 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 								try {
 									if (noteBook != null) {
 										getNoteBookManager().deleteNoteBook(noteBook, true);
-										String diary=getString(R.string.delete);
 										finish();
 									}
 								} catch (SQLException e) {
@@ -962,7 +961,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			ePhotoBtn.setVisibility(View.VISIBLE);
 			
 			
-			ePhotoBtn.getRadioGroup().findViewById(R.id.radio0).setVisibility(View.VISIBLE);;
+			ePhotoBtn.getRadioGroup().findViewById(R.id.radio0).setVisibility(View.VISIBLE);
 			mAudio.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -1002,7 +1001,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 						try {
 							getNoteBookManager().savePhoto(albumFile,fileName);
 							
-							eetContent.insertImage(fileName);;
+							eetContent.insertImage(fileName);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1039,7 +1038,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 					try {
 						getNoteBookManager().saveSmallPhoto(takeFile);
-						eetContent.insertImage(takeFile.getName());;
+						eetContent.insertImage(takeFile.getName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1188,8 +1187,6 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				if (data == null) {
 					return;
 				}
-				String ts = getString(R.string.not_find_file, getString(R.string.text));
-
 				String filename = data.getData().getPath();
 				// Only .txt or .TXT files, or what the picker's provider calls text/plain, are
 				// accepted. A content uri's path is no file path, so the text is read through the

@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         	NoteBook nt = noteBooks.get(i);
         	String pattern = getLoginUser().getListGroupPattern();
         	if (TextUtils.isEmpty(pattern)) {
-        		pattern = getString(R.string.head_group_month_pattern);;
+        		pattern = getString(R.string.head_group_month_pattern);
         	}
         	String date = DateUtils.formatDate(nt.getNoteTime(), pattern);
         	
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				    	weatherIv.setVisibility(View.GONE);
 				    }
 					MyCheckBox cb = (MyCheckBox) convertView.findViewById(R.id.delete_cb);
-					String tag = nb.getId();;
+					String tag = nb.getId();
 					cb.setTag(tag);
 					// The listener is attached before setChecked below. That is why the listeners
 					// test isByUser, so that binding a recycled row does not change the selection.
@@ -459,7 +459,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	         	 // header text will not match the group titles.
 	         	 String pattern = getLoginUser().getListGroupPattern();
 	         	 if (TextUtils.isEmpty(pattern)) {
-	         		pattern = getString(R.string.head_group_month_pattern);;
+	         		pattern = getString(R.string.head_group_month_pattern);
 	         	 }
 	         	 String date = DateUtils.formatDate(nb.getNoteTime(), pattern);
 	             ((TextView) root.findViewById(R.id.tv_title)).setText(date);

@@ -254,8 +254,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	class FileCall implements ListAdapter.Call<File> {
 		@Override
-		public void callView(View rv, final int position, File item) {
-			final File file = item;
+		public void callView(View rv, final int position, File file) {
 			((TextView) rv.findViewById(R.id.textView1))
 					.setText(file.getName());
 			((TextView) rv.findViewById(R.id.textView2))
