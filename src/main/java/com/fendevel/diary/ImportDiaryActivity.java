@@ -233,12 +233,12 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	class MyFileFilter implements FileFilter {
 		@Override
-		public boolean accept(File arg0) {
-			return arg0.getName().endsWith(FILE_TYPE)
-					&& (type.equals(TYPE.RECOVERY.name()) ? arg0
+		public boolean accept(File pathname) {
+			return pathname.getName().endsWith(FILE_TYPE)
+					&& (type.equals(TYPE.RECOVERY.name()) ? pathname
 							.getName().startsWith(
 									getString(R.string.backup_database_name_prefix)
-											+ "_4_") : arg0.getName().startsWith(
+											+ "_4_") : pathname.getName().startsWith(
 							getString(R.string.backup_database_name_prefix)
 									+ "_3_"));
 		}
@@ -246,8 +246,8 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	static class CompratorByLastModified implements Comparator<File> {
 		@Override
-		public int compare(File arg0, File arg1) {
-			long result = arg0.lastModified() - arg1.lastModified();
+		public int compare(File file0, File file1) {
+			long result = file0.lastModified() - file1.lastModified();
 			return result > 0 ? -1 : (result == 0 ? 0 : 1);
 		}
 	}
@@ -382,11 +382,10 @@ public class ImportDiaryActivity extends BaseActivity implements
 				return null;
 			}
 			result = getOldNoteBookManager().updateOldNoteBooks(getNoteBookManager(),
-					dbPath, loginUser, new com.fendevel.diary.common.Callback() {
+					dbPath, loginUser, new com.fendevel.diary.common.Callback<Integer>() {
 
 						@Override
-						public void call(Object[] agrsObj) {
-							Integer[] args = (Integer[]) agrsObj;
+						public void call(Integer[] args) {
 							publishProgress(args);
 
 						}
