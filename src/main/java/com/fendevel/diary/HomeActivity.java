@@ -56,11 +56,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private List<NoteBook> noteBooksAll, noteBooks;
 
 	private void deleteSeleted() {
-		int radId = R.string.delete;
+		int resId = R.string.delete;
 		if (selectType == SelectType.EXPORT) {
-			radId = R.string.export;
+			resId = R.string.export;
 		}
-		final String methodStr = getString(radId);
+		final String methodStr = getString(resId);
 
 		AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
 		deleteBuilder.setMessage(getString(R.string.is_do_selected, methodStr, qExpandableListAdapter.getCheckedSize(), getString(R.string.diary))).setPositiveButton(methodStr, new DialogInterface.OnClickListener() {
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			ImageView tvTag = (ImageView) root.findViewById(R.id.grouptag_tv);
 			// The default theme is used unless the user's theme name matches the night theme,
 			// including when findUser fails.
-			boolean isTheme = true;
+			boolean isDefaultTheme = true;
 			User user = null;
 			try {
 				user = findUser();
@@ -380,22 +380,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			if (user != null) {
 				String appthemeName = user.getAppThemeName();
 				if (getResources().getString(R.string.theme_default).equals(appthemeName)) {
-					isTheme = true;
+					isDefaultTheme = true;
 				}
 				if (getResources().getString(R.string.theme_night).equals(appthemeName)) {
-					isTheme = false;
+					isDefaultTheme = false;
 				}
 			}
 			if (expanded) {
 				tvTag.setBackgroundResource(R.drawable.home_group_open);
-				if (isTheme) {
+				if (isDefaultTheme) {
 					root.setBackgroundResource(R.drawable.home_group_bg_open);
 				} else {
 					root.setBackgroundResource(R.drawable.home_group_bg_open_n);
 				}
 			} else {
 				tvTag.setBackgroundResource(R.drawable.home_group_close);
-				if (isTheme) {
+				if (isDefaultTheme) {
 					root.setBackgroundResource(R.drawable.home_group_bg);
 				} else {
 					root.setBackgroundResource(R.drawable.home_group_bg_n);

@@ -55,9 +55,9 @@ public class App extends Application {
      */
     private Map<String, Integer> initImgNameIdMap(int array) {
         Map<String, Integer> result = new LinkedHashMap<String, Integer>();
-        String[] weathers = getResources().getStringArray(array);
-        for (int index = 0; index < weathers.length; index++) {
-            String[] nameAndId = weathers[index].split(",");
+        String[] entries = getResources().getStringArray(array);
+        for (int index = 0; index < entries.length; index++) {
+            String[] nameAndId = entries[index].split(",");
             int id = getResources().getIdentifier(nameAndId[1], "drawable",
                     getPackageName());
             result.put(nameAndId[0], id);

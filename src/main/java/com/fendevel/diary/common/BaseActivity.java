@@ -142,14 +142,14 @@ public class BaseActivity extends FragmentActivity {
         try {
             User user = findUser();
             if (user != null) {
-                String simpleName = user.getAppThemeName();
+                String themeName = user.getAppThemeName();
                 if (getResources().getString(R.string.theme_default).equals(
-                        simpleName)) {
+                        themeName)) {
                     this.setTheme(R.style.AppLightTheme);
                 }
 
                 if (getResources().getString(R.string.theme_night).equals(
-                        simpleName)) {
+                        themeName)) {
                     this.setTheme(R.style.AppNightTheme);
                 }
             }
