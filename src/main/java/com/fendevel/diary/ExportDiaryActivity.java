@@ -36,7 +36,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 	private Button deleteBtn, cancelBtn;
 	private LinearLayout deleteLL;
 	private ListView listView;
-	private ListAdapter<File> stringAdapter;
+	private ListAdapter<File> fileAdapter;
 	private List<File> listAdapterData = new ArrayList<File>();
 	private MyCheckBox deleteCB;
 	private TopBar topBar;
@@ -55,8 +55,8 @@ public class ExportDiaryActivity extends BaseActivity implements
 				boolean isChecked) {
 			MyCheckBox cb = (MyCheckBox) buttonView;
 			if (cb.isByUser()) {
-				stringAdapter.checkedAll(isChecked);
-				stringAdapter.notifyDataSetChanged();
+				fileAdapter.checkedAll(isChecked);
+				fileAdapter.notifyDataSetChanged();
 				refreshTitle();
 			}
 		}
@@ -77,11 +77,11 @@ public class ExportDiaryActivity extends BaseActivity implements
 			MyCheckBox cb = (MyCheckBox) buttonView;
 			if (cb.isByUser()) {
 				int pos = (Integer) cb.getTag();
-				stringAdapter.checked(pos, isChecked);
+				fileAdapter.checked(pos, isChecked);
 				if (!isChecked) {
 					deleteCB.setChecked(false);
 				}
-				if (listAdapterData.size() == stringAdapter.getCheckedSize()) {
+				if (listAdapterData.size() == fileAdapter.getCheckedSize()) {
 					deleteCB.setChecked(true);
 				}
 			}
@@ -93,7 +93,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 	private void deleteSeleted() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		Object[] args = { getString(R.string.delete),
-				stringAdapter.getCheckedSize(),
+				fileAdapter.getCheckedSize(),
 				getString(R.string.export_diary) };
 		builder.setMessage(getString(R.string.is_do_selected, args))
 				.setPositiveButton(R.string.delete,
@@ -125,7 +125,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 	private List<File> getCheckedFiles() {
 		List<File> list = new ArrayList<File>();
 		// Positions index listAdapterData and are valid only until the next reload.
-		for (int pos : stringAdapter.getCheckedPositions()) {
+		for (int pos : fileAdapter.getCheckedPositions()) {
 			list.add(listAdapterData.get(pos));
 		}
 		return list;
@@ -147,7 +147,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 			if (deleteCB.getVisibility() == View.VISIBLE) {
 				view.findViewById(R.id.imageView3).setVisibility(View.GONE);
 				cb.setVisibility(View.VISIBLE);
-				cb.setChecked(stringAdapter.isChecked(position));
+				cb.setChecked(fileAdapter.isChecked(position));
 			} else {
 				view.findViewById(R.id.imageView3).setVisibility(View.VISIBLE);
 				cb.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 	 */
 	private void refreshListData() {
 		listAdapterData.clear();
-		stringAdapter.checkedAll(false);
+		fileAdapter.checkedAll(false);
 		deleteCB.setChecked(false);
 		refreshTitle();
 		File fa[] = filePath == null ? null : new File(filePath).listFiles(new MyFileFilter());
@@ -198,7 +198,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 				listAdapterData.add(fa[i]);
 			}
 		}
-		stringAdapter.notifyDataSetChanged();
+		fileAdapter.notifyDataSetChanged();
 
 	}
 
@@ -226,7 +226,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 		String title = getString(R.string.export_diary);
 		deleteBtn.setEnabled(false);
 		if (deleteCB.getVisibility() == View.VISIBLE) {
-			int count = stringAdapter.getCheckedSize();
+			int count = fileAdapter.getCheckedSize();
 			title = getString(R.string.selected_items, count);
 			if (count > 0) {
 				deleteBtn.setEnabled(true);
@@ -250,7 +250,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 			deleteLL.setVisibility(View.GONE);
 			deleteCB.setVisibility(View.GONE);
 		}
-		stringAdapter.notifyDataSetChanged();
+		fileAdapter.notifyDataSetChanged();
 		refreshTitle();
 	}
 
@@ -278,7 +278,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.listView1);
 		deleteCB = (MyCheckBox) ContextUtils.inflateView(this,
 				R.layout.default_checkbox, null);
-		stringAdapter = new ListAdapter<File>(this, listAdapterData,
+		fileAdapter = new ListAdapter<File>(this, listAdapterData,
 				R.layout.file_list_item, new FileCall());
 		itemCbOnCheckedChangeListener = new ItemCbOnCheckedChangeListener();
 		deleteLL = (LinearLayout) findViewById(R.id.delete_ll);
@@ -287,7 +287,7 @@ public class ExportDiaryActivity extends BaseActivity implements
 		topBar.getRightBt().setOnClickListener(this);
 		deleteBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
-		listView.setAdapter(stringAdapter);
+		listView.setAdapter(fileAdapter);
 		listView.setOnItemClickListener(this);
 
 		deleteCB.setOnCheckedChangeListener(new DeleteCbOnCheckedChangeListener());

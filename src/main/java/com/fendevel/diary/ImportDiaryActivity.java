@@ -44,7 +44,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 	private TextView backupPathTv;
 	private ListView listView;
 	private List<File> listAdapterData = new ArrayList<File>();
-	private ListAdapter<File> stringAdapter;
+	private ListAdapter<File> fileAdapter;
 	private String filePath;
 	private String type;
 	private LinearLayout deleteLL;
@@ -66,7 +66,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 				.setMessage(
 						getString(R.string.is_do_selected,
 								getString(R.string.delete),
-								stringAdapter.getCheckedSize(),
+								fileAdapter.getCheckedSize(),
 								getString(R.string.backup_data)))
 				.setPositiveButton(R.string.delete,
 						new DialogInterface.OnClickListener() {
@@ -90,7 +90,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	private List<File> getCheckedFiles() {
 		List<File> checkedFiles = new ArrayList<File>();
-		for (int position : stringAdapter.getCheckedPositions()) {
+		for (int position : fileAdapter.getCheckedPositions()) {
 			checkedFiles.add(listAdapterData.get(position));
 		}
 		return checkedFiles;
@@ -117,7 +117,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	private void refreshListData() {
 		listAdapterData.clear();
-		stringAdapter.checkedAll(false);
+		fileAdapter.checkedAll(false);
 		deleteCB.setChecked(false);
 		refreshTitle();
 		File[] files = new File(filePath)
@@ -131,7 +131,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 				listAdapterData.add(file);
 			}
 
-			stringAdapter.notifyDataSetChanged();
+			fileAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -142,7 +142,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 		}
 		deleteBtn.setEnabled(false);
 		if (deleteCB.getVisibility() == View.VISIBLE) {
-			int checkSize = stringAdapter.getCheckedSize();
+			int checkSize = fileAdapter.getCheckedSize();
 			title = getString(R.string.selected_items, checkSize);
 			if (checkSize > 0) {
 				deleteBtn.setEnabled(true);
@@ -165,8 +165,8 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 			deleteLL.setVisibility(View.GONE);
 		}
-		stringAdapter.checkedAll(false);
-		stringAdapter.notifyDataSetChanged();
+		fileAdapter.checkedAll(false);
+		fileAdapter.notifyDataSetChanged();
 		refreshTitle();
 	}
 
@@ -197,7 +197,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.listView1);
 		deleteCB = (MyCheckBox) ContextUtils.inflateView(ImportDiaryActivity.this, R.layout.default_checkbox, null);
 
-		stringAdapter = new ListAdapter<File>(this, listAdapterData,
+		fileAdapter = new ListAdapter<File>(this, listAdapterData,
 				R.layout.file_list_item, new FileCall());
 
 		itemCbOnCheckedChangeListener = new ItemCbOnCheckedChangeListener();
@@ -210,7 +210,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 		deleteBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 
-		listView.setAdapter(stringAdapter);
+		listView.setAdapter(fileAdapter);
 		listView.setOnItemClickListener(this);
 		deleteCB.setOnCheckedChangeListener(new DeleteCbOnCheckedChangeListener());
 		deleteCB.setVisibility(View.GONE);
@@ -224,8 +224,8 @@ public class ImportDiaryActivity extends BaseActivity implements
 		public void onCheckedChanged(CompoundButton cb, boolean isCheced) {
 			MyCheckBox buttonView = MyCheckBox.class.cast(cb);
 			if (buttonView.isByUser()) {
-				stringAdapter.checkedAll(isCheced);
-				stringAdapter.notifyDataSetChanged();
+				fileAdapter.checkedAll(isCheced);
+				fileAdapter.notifyDataSetChanged();
 				refreshTitle();
 			}
 		}
@@ -271,7 +271,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 			if (deleteCB.getVisibility() == View.VISIBLE) {
 				rv.findViewById(R.id.imageView3).setVisibility(View.GONE);
 				cb.setVisibility(View.VISIBLE);
-				cb.setChecked(stringAdapter.isChecked(position));
+				cb.setChecked(fileAdapter.isChecked(position));
 			} else {
 				rv.findViewById(R.id.imageView3).setVisibility(View.VISIBLE);
 				cb.setVisibility(View.GONE);
@@ -351,13 +351,13 @@ public class ImportDiaryActivity extends BaseActivity implements
 				int position = (Integer) buttonView
 						.getTag();
 
-				stringAdapter.checked(position, isCheced);
+				fileAdapter.checked(position, isCheced);
 
 				if (!isCheced) {
 					deleteCB.setChecked(false);
 				}
 
-				if (listAdapterData.size() == stringAdapter
+				if (listAdapterData.size() == fileAdapter
 						.getCheckedSize()) {
 					deleteCB.setChecked(true);
 				}
