@@ -143,7 +143,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 		// The mood picker is always populated, even when hidden, so getImgName() has a value at
 		// save time.
-		editMoodView.setRes(getMoonIds(), getMoonNames(), moodsNumColumns);
+		editMoodView.setRes(getMoodIds(), getMoodNames(), moodsNumColumns);
 		if (getLoginUser().isDiaryMood()) {
 			editMoodView.setVisibility(View.VISIBLE);
 		} else {
@@ -365,7 +365,6 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 								try {
 									if (noteBook != null) {
 										getNoteBookManager().deleteNoteBook(noteBook, true);
-										String diary=getString(R.string.delete);
 										finish();
 									}
 								} catch (SQLException e) {
@@ -401,8 +400,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 		}
 		String fileName = EEditText.getWords(eetTitle.getText().toString(),
 				"？");
-		String content = EEditText.getWords(noteBook.toString(DiaryActivity.this)
-				.toString(), "？");
+		String content = EEditText.getWords(noteBook.toString(DiaryActivity.this), "？");
 
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
@@ -453,8 +451,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			}
 
 		}
-		// 0x0000000 has alpha 0, i.e. fully transparent.
-		rootLl.setBackgroundColor(0x0000000);
+		rootLl.setBackgroundColor(Color.TRANSPARENT);
 		rootLl.setTag(null);
 		
 
@@ -483,7 +480,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				eetContent.setTextSize(TypedValue.COMPLEX_UNIT_SP,noteBook.getContentFontSize());
 				eetContent.setTextColor(Color.parseColor(noteBook.getContentFontColor()));
 
-				editMoodView.setImgResId(getMoonIdByName(noteBook.getMood()));
+				editMoodView.setImgResId(getMoodIdByName(noteBook.getMood()));
 				editMoodView.setImgName(noteBook.getMood());
 
 				editWeatherView.setImgResId(getWeatherIdByName(noteBook.getWeather()));
@@ -495,8 +492,8 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				isEditable = true;
 
 				// A new diary starts with the first mood and weather entries.
-				editMoodView.setImgResId(getMoonIds()[0]);
-				editMoodView.setImgName(getMoonNames()[0]);
+				editMoodView.setImgResId(getMoodIds()[0]);
+				editMoodView.setImgName(getMoodNames()[0]);
 
 				editWeatherView.setImgResId(getWeatherIds()[0]);
 				editWeatherView.setImgName(getWeatherNames()[0]);
@@ -634,7 +631,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			int added=0;
 			for(TextSpan ts:textSpans){
 				String key=ts.getName();
-				if("image".equals(key)||"video".equals(key)||"audio".equals(key)){
+				if(TextSpan.NAME_IMAGE.equals(key)||TextSpan.NAME_VIDEO.equals(key)||TextSpan.NAME_AUDIO.equals(key)){
 					if(content.length()>ts.getEndIndex()){
 						if(content.substring(ts.getEndIndex(), ts.getEndIndex()+1).equals("\n")){
 							//在末尾加空格
@@ -814,7 +811,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 						return true;
 				}else if(!eetContent.getText().toString().equals(noteBook.getContent())){
 						return true;
-				}else if(rootLl.getTag()!=null&&!((String)String.class.cast(rootLl.getTag())).equals(noteBook.getBackground())){
+				}else if(rootLl.getTag()!=null&&!((String)rootLl.getTag()).equals(noteBook.getBackground())){
 						return true;
 				}else if(noteBook.getBackground()!=null&&!noteBook.getBackground().equals(String.class.cast(rootLl.getTag()))){
 						return true;
@@ -869,15 +866,15 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
@@ -964,7 +961,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 			ePhotoBtn.setVisibility(View.VISIBLE);
 			
 			
-			ePhotoBtn.getRadioGroup().findViewById(R.id.radio0).setVisibility(View.VISIBLE);;
+			ePhotoBtn.getRadioGroup().findViewById(R.id.radio0).setVisibility(View.VISIBLE);
 			mAudio.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -1004,7 +1001,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 						try {
 							getNoteBookManager().savePhoto(albumFile,fileName);
 							
-							eetContent.insertImage(fileName);;
+							eetContent.insertImage(fileName);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1041,7 +1038,7 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 
 					try {
 						getNoteBookManager().saveSmallPhoto(takeFile);
-						eetContent.insertImage(takeFile.getName());;
+						eetContent.insertImage(takeFile.getName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1190,8 +1187,6 @@ public class DiaryActivity extends BaseActivity implements OnPageChangeListener,
 				if (data == null) {
 					return;
 				}
-				String ts = getString(R.string.not_find_file, getString(R.string.text));
-
 				String filename = data.getData().getPath();
 				// Only .txt or .TXT files, or what the picker's provider calls text/plain, are
 				// accepted. A content uri's path is no file path, so the text is read through the

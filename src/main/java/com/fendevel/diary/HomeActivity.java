@@ -56,11 +56,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private List<NoteBook> noteBooksAll, noteBooks;
 
 	private void deleteSeleted() {
-		int radId = R.string.delete;
+		int resId = R.string.delete;
 		if (selectType == SelectType.EXPORT) {
-			radId = R.string.export;
+			resId = R.string.export;
 		}
-		final String methodStr = getString(radId);
+		final String methodStr = getString(resId);
 
 		AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
 		deleteBuilder.setMessage(getString(R.string.is_do_selected, methodStr, qExpandableListAdapter.getCheckedSize(), getString(R.string.diary))).setPositiveButton(methodStr, new DialogInterface.OnClickListener() {
@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         	NoteBook nt = noteBooks.get(i);
         	String pattern = getLoginUser().getListGroupPattern();
         	if (TextUtils.isEmpty(pattern)) {
-        		pattern = getString(R.string.head_group_month_pattern);;
+        		pattern = getString(R.string.head_group_month_pattern);
         	}
         	String date = DateUtils.formatDate(nt.getNoteTime(), pattern);
         	
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				    ImageView moodIv = (ImageView) convertView.findViewById(R.id.mood_iv);
 				    TextView titleTv = ((TextView) convertView.findViewById(R.id.tv_title));
 				    if (getLoginUser().isDiaryMood()) {
-					    moodIv.setImageResource(getMoonIdByName(nb.getMood()));
+					    moodIv.setImageResource(getMoodIdByName(nb.getMood()));
 					    moodIv.setVisibility(View.VISIBLE);
 				    } else {
 				    	moodIv.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				    	weatherIv.setVisibility(View.GONE);
 				    }
 					MyCheckBox cb = (MyCheckBox) convertView.findViewById(R.id.delete_cb);
-					String tag = nb.getId();;
+					String tag = nb.getId();
 					cb.setTag(tag);
 					// The listener is attached before setChecked below. That is why the listeners
 					// test isByUser, so that binding a recycled row does not change the selection.
@@ -370,7 +370,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			ImageView tvTag = (ImageView) root.findViewById(R.id.grouptag_tv);
 			// The default theme is used unless the user's theme name matches the night theme,
 			// including when findUser fails.
-			boolean isTheme = true;
+			boolean isDefaultTheme = true;
 			User user = null;
 			try {
 				user = findUser();
@@ -380,22 +380,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			if (user != null) {
 				String appthemeName = user.getAppThemeName();
 				if (getResources().getString(R.string.theme_default).equals(appthemeName)) {
-					isTheme = true;
+					isDefaultTheme = true;
 				}
 				if (getResources().getString(R.string.theme_night).equals(appthemeName)) {
-					isTheme = false;
+					isDefaultTheme = false;
 				}
 			}
 			if (expanded) {
 				tvTag.setBackgroundResource(R.drawable.home_group_open);
-				if (isTheme) {
+				if (isDefaultTheme) {
 					root.setBackgroundResource(R.drawable.home_group_bg_open);
 				} else {
 					root.setBackgroundResource(R.drawable.home_group_bg_open_n);
 				}
 			} else {
 				tvTag.setBackgroundResource(R.drawable.home_group_close);
-				if (isTheme) {
+				if (isDefaultTheme) {
 					root.setBackgroundResource(R.drawable.home_group_bg);
 				} else {
 					root.setBackgroundResource(R.drawable.home_group_bg_n);
@@ -459,12 +459,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	         	 // header text will not match the group titles.
 	         	 String pattern = getLoginUser().getListGroupPattern();
 	         	 if (TextUtils.isEmpty(pattern)) {
-	         		pattern = getString(R.string.head_group_month_pattern);;
+	         		pattern = getString(R.string.head_group_month_pattern);
 	         	 }
 	         	 String date = DateUtils.formatDate(nb.getNoteTime(), pattern);
-	             ((TextView) TextView.class.cast(root.findViewById(R.id.tv_title))).setText(date);
+	             ((TextView) root.findViewById(R.id.tv_title)).setText(date);
 	             
-	             ((TextView) TextView.class.cast(root.findViewById(R.id.count_tv))).setText(Integer.toString(childData.get(groupPosition).size()));
+	             ((TextView) root.findViewById(R.id.count_tv)).setText(Integer.toString(childData.get(groupPosition).size()));
 			}
 		};
 		
@@ -482,9 +482,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		String str = intent.getStringExtra("KEY_GOTO_STRING");
+		String str = intent.getStringExtra(KEY_GOTO_STRING);
 		// A restart request closes this screen through exit() and starts again from StartActivity.
-		if ("VALUE_GOTO_RESTART".equals(str)) {
+		if (VALUE_GOTO_RESTART.equals(str)) {
 			exit();
 			startActivity(StartActivity.class);
 		}

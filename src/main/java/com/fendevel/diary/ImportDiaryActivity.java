@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.diary.common.BaseActivity;
+import com.fendevel.diary.common.DatabaseHelper;
 import com.fendevel.diary.common.MyToast;
 import com.fendevel.diary.entity.User;
 import com.fendevel.diary.utils.ContextUtils;
@@ -43,7 +44,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 	private TextView backupPathTv;
 	private ListView listView;
 	private List<File> listAdapterData = new ArrayList<File>();
-	private ListAdapter<File> stringAdapter;
+	private ListAdapter<File> fileAdapter;
 	private String filePath;
 	private String type;
 	private LinearLayout deleteLL;
@@ -65,7 +66,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 				.setMessage(
 						getString(R.string.is_do_selected,
 								getString(R.string.delete),
-								stringAdapter.getCheckedSize(),
+								fileAdapter.getCheckedSize(),
 								getString(R.string.backup_data)))
 				.setPositiveButton(R.string.delete,
 						new DialogInterface.OnClickListener() {
@@ -89,7 +90,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	private List<File> getCheckedFiles() {
 		List<File> checkedFiles = new ArrayList<File>();
-		for (int position : stringAdapter.getCheckedPositions()) {
+		for (int position : fileAdapter.getCheckedPositions()) {
 			checkedFiles.add(listAdapterData.get(position));
 		}
 		return checkedFiles;
@@ -116,7 +117,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	private void refreshListData() {
 		listAdapterData.clear();
-		stringAdapter.checkedAll(false);
+		fileAdapter.checkedAll(false);
 		deleteCB.setChecked(false);
 		refreshTitle();
 		File[] files = new File(filePath)
@@ -130,7 +131,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 				listAdapterData.add(file);
 			}
 
-			stringAdapter.notifyDataSetChanged();
+			fileAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -141,7 +142,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 		}
 		deleteBtn.setEnabled(false);
 		if (deleteCB.getVisibility() == View.VISIBLE) {
-			int checkSize = stringAdapter.getCheckedSize();
+			int checkSize = fileAdapter.getCheckedSize();
 			title = getString(R.string.selected_items, checkSize);
 			if (checkSize > 0) {
 				deleteBtn.setEnabled(true);
@@ -164,8 +165,8 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 			deleteLL.setVisibility(View.GONE);
 		}
-		stringAdapter.checkedAll(false);
-		stringAdapter.notifyDataSetChanged();
+		fileAdapter.checkedAll(false);
+		fileAdapter.notifyDataSetChanged();
 		refreshTitle();
 	}
 
@@ -196,7 +197,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.listView1);
 		deleteCB = (MyCheckBox) ContextUtils.inflateView(ImportDiaryActivity.this, R.layout.default_checkbox, null);
 
-		stringAdapter = new ListAdapter<File>(this, listAdapterData,
+		fileAdapter = new ListAdapter<File>(this, listAdapterData,
 				R.layout.file_list_item, new FileCall());
 
 		itemCbOnCheckedChangeListener = new ItemCbOnCheckedChangeListener();
@@ -209,7 +210,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 		deleteBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 
-		listView.setAdapter(stringAdapter);
+		listView.setAdapter(fileAdapter);
 		listView.setOnItemClickListener(this);
 		deleteCB.setOnCheckedChangeListener(new DeleteCbOnCheckedChangeListener());
 		deleteCB.setVisibility(View.GONE);
@@ -223,8 +224,8 @@ public class ImportDiaryActivity extends BaseActivity implements
 		public void onCheckedChanged(CompoundButton cb, boolean isCheced) {
 			MyCheckBox buttonView = MyCheckBox.class.cast(cb);
 			if (buttonView.isByUser()) {
-				stringAdapter.checkedAll(isCheced);
-				stringAdapter.notifyDataSetChanged();
+				fileAdapter.checkedAll(isCheced);
+				fileAdapter.notifyDataSetChanged();
 				refreshTitle();
 			}
 		}
@@ -232,12 +233,12 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	class MyFileFilter implements FileFilter {
 		@Override
-		public boolean accept(File arg0) {
-			return arg0.getName().endsWith(FILE_TYPE)
-					&& (type.equals(TYPE.RECOVERY.name()) ? arg0
+		public boolean accept(File pathname) {
+			return pathname.getName().endsWith(FILE_TYPE)
+					&& (type.equals(TYPE.RECOVERY.name()) ? pathname
 							.getName().startsWith(
 									getString(R.string.backup_database_name_prefix)
-											+ "_4_") : arg0.getName().startsWith(
+											+ "_4_") : pathname.getName().startsWith(
 							getString(R.string.backup_database_name_prefix)
 									+ "_3_"));
 		}
@@ -245,16 +246,15 @@ public class ImportDiaryActivity extends BaseActivity implements
 
 	static class CompratorByLastModified implements Comparator<File> {
 		@Override
-		public int compare(File arg0, File arg1) {
-			long result = arg0.lastModified() - arg1.lastModified();
+		public int compare(File file0, File file1) {
+			long result = file0.lastModified() - file1.lastModified();
 			return result > 0 ? -1 : (result == 0 ? 0 : 1);
 		}
 	}
 
 	class FileCall implements ListAdapter.Call<File> {
 		@Override
-		public void callView(View rv, final int position, File item) {
-			final File file = item;
+		public void callView(View rv, final int position, File file) {
 			((TextView) rv.findViewById(R.id.textView1))
 					.setText(file.getName());
 			((TextView) rv.findViewById(R.id.textView2))
@@ -271,7 +271,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 			if (deleteCB.getVisibility() == View.VISIBLE) {
 				rv.findViewById(R.id.imageView3).setVisibility(View.GONE);
 				cb.setVisibility(View.VISIBLE);
-				cb.setChecked(stringAdapter.isChecked(position));
+				cb.setChecked(fileAdapter.isChecked(position));
 			} else {
 				rv.findViewById(R.id.imageView3).setVisibility(View.VISIBLE);
 				cb.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class ImportDiaryActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (type.equals(TYPE.RECOVERY.name())) {
-								File dbFile = getDatabasePath("data.db");
+								File dbFile = getDatabasePath(DatabaseHelper.DATABASE_NAME);
 								// The backup is copied beside data.db first, so a failed copy leaves data.db as it was.
 								File restored = new File(dbFile.getPath() + ".restore");
 								try {
@@ -351,13 +351,13 @@ public class ImportDiaryActivity extends BaseActivity implements
 				int position = (Integer) buttonView
 						.getTag();
 
-				stringAdapter.checked(position, isCheced);
+				fileAdapter.checked(position, isCheced);
 
 				if (!isCheced) {
 					deleteCB.setChecked(false);
 				}
 
-				if (listAdapterData.size() == stringAdapter
+				if (listAdapterData.size() == fileAdapter
 						.getCheckedSize()) {
 					deleteCB.setChecked(true);
 				}
@@ -382,11 +382,10 @@ public class ImportDiaryActivity extends BaseActivity implements
 				return null;
 			}
 			result = getOldNoteBookManager().updateOldNoteBooks(getNoteBookManager(),
-					dbPath, loginUser, new com.fendevel.diary.common.Callback() {
+					dbPath, loginUser, new com.fendevel.diary.common.Callback<Integer>() {
 
 						@Override
-						public void call(Object[] agrsObj) {
-							Integer[] args = (Integer[]) agrsObj;
+						public void call(Integer[] args) {
 							publishProgress(args);
 
 						}

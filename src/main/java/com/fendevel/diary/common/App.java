@@ -30,8 +30,8 @@ public class App extends Application {
     private List<Emoji> emojiNumbers;
     private List<Emoji> emojiSmiles;
 
-    private Integer[] moonIds;
-    private String[] moonNames;
+    private Integer[] moodIds;
+    private String[] moodNames;
 
     private NoteBookManager noteBookManager;
     private OldNoteBookManager oldNoteBookManager;
@@ -55,9 +55,9 @@ public class App extends Application {
      */
     private Map<String, Integer> initImgNameIdMap(int array) {
         Map<String, Integer> result = new LinkedHashMap<String, Integer>();
-        String[] weathers = getResources().getStringArray(array);
-        for (int index = 0; index < weathers.length; index++) {
-            String[] nameAndId = weathers[index].split(",");
+        String[] entries = getResources().getStringArray(array);
+        for (int index = 0; index < entries.length; index++) {
+            String[] nameAndId = entries[index].split(",");
             int id = getResources().getIdentifier(nameAndId[1], "drawable",
                     getPackageName());
             result.put(nameAndId[0], id);
@@ -70,19 +70,19 @@ public class App extends Application {
      */
     public List<Emoji> getEmojiBells() {
         if (emojiBells == null)
-            emojiBells = getEmojiManager().findEmojisByType("bells");
+            emojiBells = getEmojiManager().findEmojisByType(Emoji.TYPE_BELL);
         return emojiBells;
     }
 
     public List<Emoji> getEmojiCars() {
         if (emojiCars == null)
-            emojiCars = getEmojiManager().findEmojisByType("cars");
+            emojiCars = getEmojiManager().findEmojisByType(Emoji.TYPE_CAR);
         return emojiCars;
     }
 
     public List<Emoji> getEmojiFlowers() {
         if (emojiFlowers == null)
-            emojiFlowers = getEmojiManager().findEmojisByType("flowers");
+            emojiFlowers = getEmojiManager().findEmojisByType(Emoji.TYPE_FLOWER);
         return emojiFlowers;
     }
 
@@ -94,13 +94,13 @@ public class App extends Application {
 
     public List<Emoji> getEmojiNumbers() {
         if (emojiNumbers == null)
-            emojiNumbers = getEmojiManager().findEmojisByType("numbers");
+            emojiNumbers = getEmojiManager().findEmojisByType(Emoji.TYPE_NUMBER);
         return emojiNumbers;
     }
 
     public List<Emoji> getEmojiSmiles() {
         if (emojiSmiles == null)
-            emojiSmiles = getEmojiManager().findEmojisByType("smiles");
+            emojiSmiles = getEmojiManager().findEmojisByType(Emoji.TYPE_SMILE);
         return emojiSmiles;
     }
 
@@ -108,29 +108,29 @@ public class App extends Application {
         return user;
     }
 
-    public Integer getMoonIdByName(String name) {
-        return getMoonsMap().get(name);
+    public Integer getMoodIdByName(String name) {
+        return getMoodsMap().get(name);
     }
 
     /**
-     * getMoonsMap() runs before the size argument is evaluated, so emojiMoodsMap is already set by
+     * getMoodsMap() runs before the size argument is evaluated, so emojiMoodsMap is already set by
      * then.
      */
-    public Integer[] getMoonIds() {
-        if (moonIds == null)
-            moonIds = getMoonsMap().values().toArray(
+    public Integer[] getMoodIds() {
+        if (moodIds == null)
+            moodIds = getMoodsMap().values().toArray(
                     new Integer[emojiMoodsMap.values().size()]);
-        return moonIds;
+        return moodIds;
     }
 
-    public String[] getMoonNames() {
-        if (moonNames == null)
-            moonNames = getMoonsMap().keySet().toArray(
+    public String[] getMoodNames() {
+        if (moodNames == null)
+            moodNames = getMoodsMap().keySet().toArray(
                     new String[emojiMoodsMap.values().size()]);
-        return moonNames;
+        return moodNames;
     }
 
-    public Map<String, Integer> getMoonsMap() {
+    public Map<String, Integer> getMoodsMap() {
         if (emojiMoodsMap == null)
             emojiMoodsMap = initImgNameIdMap(R.array.emoji_moods);
         return emojiMoodsMap;

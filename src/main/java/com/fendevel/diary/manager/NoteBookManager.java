@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.j256.ormlite.dao.Dao;
 import com.fendevel.diary.R;
 import com.fendevel.diary.common.App;
+import com.fendevel.diary.common.DatabaseHelper;
 import com.fendevel.diary.entity.NoteBook;
 import com.fendevel.diary.utils.DateUtils;
 import com.fendevel.diary.utils.EnDecodeUtils;
@@ -24,7 +25,7 @@ import java.util.List;
 
 public class NoteBookManager extends BaseManager {
 
-	public enum BUCKUP {
+	public enum BACKUP {
 		AUTO, USER
 	}
 
@@ -32,23 +33,23 @@ public class NoteBookManager extends BaseManager {
 		super(context);
 	}
 
-	private void aotuBuakUp() {
+	private void autoBackUp() {
 		App app = ((App) getContext().getApplicationContext());
 		if (app.getLoginUser() == null) {
 		}
 		try {
-			if (app.getLoginUser().isAutoBackUp()) buckUpDataBase(BUCKUP.AUTO);
+			if (app.getLoginUser().isAutoBackUp()) backUpDataBase(BACKUP.AUTO);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Copies data.db to the backup folder as a name built from the prefix, the literal "4", a
+	 * Copies data.db to the backup folder as a name built from the prefix, the database version, a
 	 * timestamp and the user or auto label. Any exception returns null instead of the file.
 	 */
-	public File buckUpDataBase(BUCKUP buckup) {
-		File source = getContext().getDatabasePath("data.db");
+	public File backUpDataBase(BACKUP backup) {
+		File source = getContext().getDatabasePath(DatabaseHelper.DATABASE_NAME);
 		File target = null;
 		String destinationPath = "", datetimeFormat = "", fileName = "";
 		try {
@@ -60,8 +61,8 @@ public class NoteBookManager extends BaseManager {
 			fileName = getContext().getString(
 					R.string.backup_database_name,
 					getContext().getString(R.string.backup_database_name_prefix),
-					"4", datetimeFormat,
-					getContext().getString(buckup.equals(BUCKUP.USER) ? R.string.user_backup : R.string.auto_backup));
+					DatabaseHelper.DATABASE_VERSION, datetimeFormat,
+					getContext().getString(backup.equals(BACKUP.USER) ? R.string.user_backup : R.string.auto_backup));
 			target = new File(destinationPath + fileName);
 			// 删除今天的自动备份文件
 			String today = datetimeFormat.substring(0, 8);
@@ -81,14 +82,14 @@ public class NoteBookManager extends BaseManager {
 
 	public int deleteNoteBook(NoteBook noteBook, boolean isAutoBackUp) throws SQLException {
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 		return getDatabaseHelper().getNoteBookDao().delete(noteBook);
 	}
 
 	public int deleteNoteBooks(Collection<NoteBook> noteBooks, boolean isAutoBackUp) throws SQLException {
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 		return getDatabaseHelper().getNoteBookDao().delete(noteBooks);
 	}
@@ -149,7 +150,7 @@ public class NoteBookManager extends BaseManager {
 	public Dao.CreateOrUpdateStatus saveNoteBook(NoteBook noteBook, boolean isAutoBackUp) throws SQLException {
 		Dao.CreateOrUpdateStatus createOrUpdateStatus = getDatabaseHelper().getNoteBookDao().createOrUpdate(noteBook);
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 		return createOrUpdateStatus;
 	}
@@ -162,7 +163,7 @@ public class NoteBookManager extends BaseManager {
 			getDatabaseHelper().getNoteBookDao().createOrUpdate(noteBook);
 		}
 		if (isAutoBackUp) {
-			aotuBuakUp();
+			autoBackUp();
 		}
 	}
 
@@ -216,7 +217,7 @@ public class NoteBookManager extends BaseManager {
 		@Override
 		public boolean accept(File pathname) {
 			return pathname.getName().endsWith(".db")
-					&& pathname.getName().startsWith(getContext().getString(R.string.backup_database_name_prefix) + "_" + 4 + "_" + today)
+					&& pathname.getName().startsWith(getContext().getString(R.string.backup_database_name_prefix) + "_" + DatabaseHelper.DATABASE_VERSION + "_" + today)
 					&& pathname.getName().endsWith("_" + getContext().getString(R.string.auto_backup) + ".db");
 		}
 	}
