@@ -36,6 +36,7 @@ import com.welrera.ad.http.response.GetMoreAppListResp;
 import com.welrera.ad.http.task.SendPageOperateThread;
 import com.welrera.ad.util.NotifyUtils;
 import com.welrera.ad.util.SpUtils;
+import com.welrera.statistics.constants.AppState;
 import com.welrera.statistics.data.DBUtils;
 
 import java.io.File;
@@ -562,7 +563,7 @@ public class MoreAdListFragment extends BaseFragment {
 			if (holder != null) {
 				DownloadInfo info = holder.downloadInfo;
 				DBUtils.getInstance(MoreAdListFragment.this.mContext)
-						.putSaveDB(2, info.getPName());
+						.putSaveDB(AppState.INSTALLED, info.getPName());
 				UserAppOperateInfo mInfo = new UserAppOperateInfo();
 				mInfo.setAct(1);
 				mInfo.setFName(info.getFileName());
